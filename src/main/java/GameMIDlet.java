@@ -1,0 +1,31 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class GameMIDlet extends MIDlet
+{
+    Game game;
+    Display display;
+    
+    public GameMIDlet() {
+		this.display = Display.getDisplay(this);
+		this.game = new Game(this.display, this);
+		// State 3 makes dispatchState open the record store, load scores and volume, then show the
+		// title menu.
+		this.game.state=3;
+		this.game.dispatchState();
+	
+                }
+    
+
+    public void startApp() {
+
+    }
+
+    public void pauseApp() {
+    }
+
+
+    public void destroyApp(boolean unconditional) {
+		this.game.saveScores();
+    }
+}

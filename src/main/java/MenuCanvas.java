@@ -1,0 +1,290 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The screen is chosen by midlet.state: 3 title, 2 menu, 5 item help, 6 key map, 7 contact, 0
+ * loading. State 1 is handed to dispatchState.
+ */
+public class MenuCanvas extends Canvas implements CommandListener
+{
+Image titleImage;
+Image keymapImage;
+Image commandBarImage;
+Game midlet;
+Command okCommand;
+Command backCommand;
+/**
+ * Menu cursor from 0 to 5, wrapping at both ends. It matches keys 1 to 6 and the rows drawn in
+ * paint.
+ */
+int selectedIndex;
+
+	public MenuCanvas(Game midlet)
+	{
+		// Both commands have type BACK. They differ only in priority, so commandAction tells them
+		// apart by identity.
+		okCommand = new Command("Ok",Command.BACK,1);
+		backCommand = new Command("Back",Command.BACK,0);
+
+		this.midlet = midlet;
+		try{
+			commandBarImage = Image.createImage("/img/menu/command.png");
+			titleImage = Image.createImage("/img/title.png");
+			keymapImage = Image.createImage("/img/keymap.png");
+		}catch(IOException e){}
+
+		addCommand(backCommand);
+		addCommand(okCommand);
+		setCommandListener(this);  
+	}
+
+	public void commandAction(Command c, Displayable s)
+	{
+		// Back is ignored in state 0, so the loading screen cannot be left while GameTask is
+		// running.
+		if( c == backCommand && midlet.state!=0)
+		{
+			 midlet.state = 2; 
+		}else if(c == okCommand)
+		{
+			// Ok on the title screen opens the menu.
+			if(midlet.state == 3)
+			{
+				 midlet.state = 2;	
+			}else if(midlet.state == 2)
+			{
+				if(selectedIndex == 0)
+				{ 
+					startGame();		
+				}else if(selectedIndex == 1)
+				{
+					showHighScores();		
+				}else if(selectedIndex == 2)
+				{
+					midlet.state = 5;		
+				}else if(selectedIndex == 3)
+				{
+					midlet.state = 6;	
+				}else if(selectedIndex == 4)
+				{
+					midlet.state = 7;	
+				}else if(selectedIndex == 5)
+				{
+					midlet.state = 1;
+					midlet.dispatchState();	
+				}	
+			}}
+		repaint();
+	}
+
+	protected void keyPressed(int k)
+	{ 
+		// Any key on the title screen opens the menu.
+		if(midlet.state == 3)
+		{
+			 midlet.state = 2;	
+		}else if(midlet.state == 2)
+			{
+				switch(k)
+				{
+					case Canvas.KEY_NUM1:
+						startGame();
+						break;
+					case Canvas.KEY_NUM2:
+						showHighScores();
+						break;
+					case Canvas.KEY_NUM3:
+						midlet.state = 5;	
+						break;
+					case Canvas.KEY_NUM4:
+						midlet.state = 6;	
+						break; 
+					case Canvas.KEY_NUM5:
+						midlet.state = 7;	
+						break; 
+					case Canvas.KEY_NUM6:
+						midlet.state = 1;	
+						midlet.dispatchState();
+						break;
+					case -1:	// up key
+						selectedIndex--;
+						if(selectedIndex < 0) selectedIndex = 5; 
+						break;
+					case -2:	// down key
+						selectedIndex++;
+						if(selectedIndex > 5) selectedIndex = 0;
+						break;
+					case -5:	// select key
+						if(selectedIndex == 0)
+						{ 
+							startGame();		
+						}else if(selectedIndex == 1)
+						{
+							showHighScores();		
+						}else if(selectedIndex == 2)
+						{
+							midlet.state = 5;	
+						}else if(selectedIndex == 3)
+						{
+							midlet.state = 6;	
+						}else if(selectedIndex == 4)
+						{
+							midlet.state = 7;	
+						}else if(selectedIndex == 5)
+							{
+								midlet.state = 1;
+								midlet.dispatchState();	
+							}
+					default:
+						break;
+				}
+			}
+		repaint();
+	}
+
+	public void paint(Graphics g)
+	{
+		// The screen is taken as 128 by 160. Every screen except the title clears it to black
+		// first.
+		if(midlet.state == 3)
+		{
+			g.drawImage(titleImage,0,0,Graphics.LEFT | Graphics.TOP);
+		}else if(midlet.state == 2)
+			{   
+				g.setColor(0x000000);
+				g.fillRect(0,0,128,160);
+				g.setColor(0xffffff);
+				// Once soundOn is set, the first entry reads Continue and startGame resumes the
+				// existing game screen.
+				if(midlet.soundOn==false)
+				{
+					g.drawString("1. Start Game",20,30,Graphics.LEFT | Graphics.TOP);
+				}else{
+					g.drawString("1. Continue",20,30,Graphics.LEFT | Graphics.TOP);
+				}
+				g.drawString("2. High Scores",20,49,Graphics.LEFT | Graphics.TOP);
+				g.drawString("3. About",20,68,Graphics.LEFT | Graphics.TOP);
+				g.drawString("4. Key Map",20,87,Graphics.LEFT | Graphics.TOP);
+				g.drawString("5. Contact Us",20,106,Graphics.LEFT | Graphics.TOP);
+				g.drawString("6. Exit Game",20,125,Graphics.LEFT | Graphics.TOP);
+		
+				g.setColor(0xFEAE16);
+				g.drawString("Thunder Racing",64,5,Graphics.TOP | Graphics.HCENTER);
+
+				// The selected entry is drawn again over itself in orange, which serves as the
+				// highlight.
+				switch(selectedIndex)
+				{
+					case 0:
+						if(midlet.soundOn==false)
+						{
+							g.drawString("1. Start Game",20,30,Graphics.LEFT | Graphics.TOP);
+						}else{
+							g.drawString("1. Continue",20,30,Graphics.LEFT | Graphics.TOP);
+						}
+
+						break;
+					case 1:
+						g.drawString("2. High Scores",20,49,Graphics.LEFT | Graphics.TOP);
+						break;
+					case 2:
+						g.drawString("3. About",20,68,Graphics.LEFT | Graphics.TOP);
+						break;
+					case 3:
+						g.drawString("4. Key Map",20,87,Graphics.LEFT | Graphics.TOP);
+						break;
+					case 4:
+						g.drawString("5. Contact Us",20,106,Graphics.LEFT | Graphics.TOP);
+						break;
+					case 5:
+						g.drawString("6. Exit Game",20,125,Graphics.LEFT | Graphics.TOP);
+						break;
+				}
+			}else if(midlet.state == 5)
+		{ 
+				g.setColor(0x000000);
+				g.fillRect(0,0,128,160);
+				g.setColor(0xffffff);
+			 	g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_SMALL));
+ 				g.drawString("<Item>",5,5,Graphics.LEFT | Graphics.TOP);
+				g.drawString("Missile : Attack",5,20,Graphics.LEFT | Graphics.TOP);
+				g.drawString(" other car",5,35,Graphics.LEFT | Graphics.TOP);
+			         g.drawString("Hammer : Block the",5,50,Graphics.LEFT | Graphics.TOP);
+				g.drawString(" missile",5,65,Graphics.LEFT | Graphics.TOP);
+				g.drawString("Water hole :",5,80,Graphics.LEFT | Graphics.TOP);
+				g.drawString(" Sliding state",5,95,Graphics.LEFT | Graphics.TOP);
+				g.drawString("Number : Add score",5,110,Graphics.LEFT | Graphics.TOP);
+
+  				g.drawImage(commandBarImage,127,159,Graphics.BOTTOM | Graphics.RIGHT);
+		}else if(midlet.state == 6 || midlet.state == 0)
+		{ 
+				g.setColor(0x000000);
+				g.fillRect(0,0,128,160);
+				g.setColor(0xffffff);
+				g.drawImage(keymapImage,0,1,Graphics.LEFT | Graphics.TOP);
+
+				// State 0 reuses the key map as the loading screen, with a wait message in place
+				// of the command bar.
+				if(midlet.state == 0)
+				{
+					g.drawString("Loading", 64,133, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("Please Wait", 64,145, Graphics.TOP | Graphics.HCENTER);			
+				}else{
+					g.drawImage(commandBarImage,127,159,Graphics.BOTTOM | Graphics.RIGHT);
+				}
+		}else if(midlet.state == 7)
+		{
+				g.setColor(0x000000);
+				g.fillRect(0,0,128,160);
+				g.setColor(0xffffff);
+				
+				g.drawString("Example Co., Ltd.",64, 30, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("www.game.example",64, 45, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("00-0-0000-0000",64, 60, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("CopyRight(C)",64, 75, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("Jan 2003",64, 90, Graphics.TOP | Graphics.HCENTER);
+				g.setColor(0xff0000);
+				g.drawString("Power of Korea!",64, 120, Graphics.TOP | Graphics.HCENTER);
+
+				g.drawImage(commandBarImage,127,159,Graphics.BOTTOM | Graphics.RIGHT);
+		}
+	}
+
+	/**
+	 * On the first start, GameTask is scheduled every 20 ms and kept in resultScreen so it can
+	 * cancel itself. titleScreen is shown because GameTask repaints it. After that, the built game
+	 * screen is shown directly.
+	 */
+	public void startGame()
+	{
+		if(midlet.soundOn==false)
+		{
+			midlet.resultScreen = new GameTask(midlet);
+			midlet.timer.schedule(midlet.resultScreen,0,20);
+			midlet.display.setCurrent(midlet.titleScreen);
+			midlet.state = 0; 
+		}else{
+			midlet.state = 0;
+			midlet.display.setCurrent(midlet.gameScreen);
+			midlet.titleScreen = null;		
+		}		
+	}
+
+	/**
+	 * The high score canvas is built on first use and reused afterwards.
+	 */
+	public void showHighScores()
+	{
+		if(midlet.highScoreScreen==null)
+			midlet.highScoreScreen = new HighScoreCanvas(midlet);
+
+		midlet.display.setCurrent(midlet.highScoreScreen);
+	}
+}

@@ -1,0 +1,53 @@
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+
+public class TickTask extends TimerTask {
+
+    Game game;
+    int ticks;
+    int frameCounter;
+    
+    public TickTask(Game game) {
+	this.game = game;
+	this.ticks=0;
+	this.frameCounter=0;
+    }
+    
+    public void run() {
+	// Ticks count only while the game is in state 0.
+	if(this.game.state == 0) {
+	    this.ticks++;
+	    // Every 30th tick places a new piece instead of running the start and end checks.
+	    if((this.game.gameScreen.state == GameCanvas.statePlaying) && ((this.ticks % 30) == 0)) {
+		this.game.gameScreen.placeNewPiece(true);
+	    }
+	    else {
+		// The start phase lasts just over 10 ticks.
+		if((this.game.gameScreen.state == GameCanvas.stateStart) && (this.ticks > 10))
+		    this.game.gameScreen.state = GameCanvas.statePlaying;
+		else if(this.game.gameScreen.state == GameCanvas.statePlaying) { 
+		    // check for game end/next level
+		    if((this.game.gameScreen.redPiece.score >= 5) ||
+                        (this.game.gameScreen.yellowPiece.score >= 5) || (this.game.gameScreen.bluePiece.score >= 5)) {
+
+                        (this.game.sounds[3]).start();
+			this.game.gameScreen.state = GameCanvas.stateNextLevel;
+			this.ticks = 0;
+		    }
+		    // Checked after the opponents, so if both reach 5 in the same tick, the win state
+		    // prevails.
+		    if(this.game.gameScreen.player.score >= 5) {
+                        // player has won
+                        (this.game.sounds[7]).start();
+                        this.game.gameScreen.state = GameCanvas.stateWin;
+                        // Mark winning slot
+                        this.game.gameScreen.cellMarked[this.game.gameScreen.cursorIndex]=true;
+                        this.ticks = 0;
+                    }
+		}
+	    }
+	    ((Canvas)this.game.gameScreen).repaint();
+	}
+    }    
+}
