@@ -229,14 +229,14 @@ class Car {
 	}
 
 	//Adjust if we encounter a bonus
-	if((board.bonusKind != 0) && ((this.posX - board.bonusX) < 7) && ((this.posX - board.bonusX) > -7) 
-	   && ((this.posY - board.bonusY) < 7) && ((this.posY - board.bonusY) > -7)) {
+	if((board.pieceType != 0) && ((this.posX - board.currentX) < 7) && ((this.posX - board.currentX) > -7) 
+	   && ((this.posY - board.currentY) < 7) && ((this.posY - board.currentY) > -7)) {
 		// The board's bonus is claimed and cleared so only one car gets it. Kinds 3 and 4 score at
 		// once; other kinds stay pending.
-		bonusPending=board.bonusKind;
-		board.bonusKind=0;     
-		board.bonusLastX=board.bonusX;
-		board.bonusLastY=board.bonusY;
+		bonusPending=board.pieceType;
+		board.pieceType=0;     
+		board.previousX=board.currentX;
+		board.previousY=board.currentY;
 	    if(bonusPending == 3) {
 		bonus++; 
 		bonusPending=0;

@@ -314,14 +314,14 @@ boolean onGoal;						// goal
 	}
 
 	/**
-	 * On a goal cell the method returns at once unless heading equals car.itemKind. Cars less than
+	 * On a goal cell the method returns at once unless heading equals car.direction. Cars less than
 	 * 7 pixels apart are nudged 1 pixel apart on each axis where they differ, and both stop.
 	 * Identical positions are not moved.
 	 */
 	public void collide(Car car)
 	{
 		// goal	
-		if(track.tileValues[(posY-28)/30][(posX-4)/30] == 8 && heading!=car.itemKind)
+		if(track.tileValues[(posY-28)/30][(posX-4)/30] == 8 && heading!=car.direction)
 			return;
 		if(posX-car.posX < 7 && posX > car.posX)
 		{

@@ -261,9 +261,8 @@ public class GameCanvas extends Canvas implements CommandListener {
                     this.player.companion = null;
                     this.player.pendingBonus = 0;
                 } else if (this.player.companion != null) {
-                    // The tile passed to advance() is the one under the mover's next position, not
-                    // its current one.
-                    this.pieceHeld = this.player.companion.advance(this.tileValues[(this.player.companion.nextY - 28) / 30][(this.player.companion.nextX - 4) / 30]);
+                    // The tile passed to advance() is the one under the mover's current position.
+                    this.pieceHeld = this.player.companion.advance(this.tileValues[(this.player.companion.posY - 28) / 30][(this.player.companion.posX - 4) / 30]);
                 }
                 // Same one-frame hold as the player's companion: collided draws the explosion,
                 // then the item and bonus are cleared.
@@ -272,21 +271,21 @@ public class GameCanvas extends Canvas implements CommandListener {
                     this.bluePiece.item = null;
                     this.bluePiece.bonusPending = 0;
                 } else if (this.bluePiece.item != null) {
-                    this.bluePiece.collided = this.bluePiece.item.advance(this.tileValues[(this.bluePiece.item.nextY - 28) / 30][(this.bluePiece.item.nextX - 4) / 30]);
+                    this.bluePiece.collided = this.bluePiece.item.advance(this.tileValues[(this.bluePiece.item.posY - 28) / 30][(this.bluePiece.item.posX - 4) / 30]);
                 }
                 if (this.yellowPiece.collided) {
                     this.yellowPiece.collided = false;
                     this.yellowPiece.item = null;
                     this.yellowPiece.bonusPending = 0;
                 } else if (this.yellowPiece.item != null) {
-                    this.yellowPiece.collided = this.yellowPiece.item.advance(this.tileValues[(this.yellowPiece.item.nextY - 28) / 30][(this.yellowPiece.item.nextX - 4) / 30]);
+                    this.yellowPiece.collided = this.yellowPiece.item.advance(this.tileValues[(this.yellowPiece.item.posY - 28) / 30][(this.yellowPiece.item.posX - 4) / 30]);
                 }
                 if (this.redPiece.collided) {
                     this.redPiece.collided = false;
                     this.redPiece.item = null;
                     this.redPiece.bonusPending = 0;
                 } else if (this.redPiece.item != null) {
-                    this.redPiece.collided = this.redPiece.item.advance(this.tileValues[(this.redPiece.item.nextY - 28) / 30][(this.redPiece.item.nextX - 4) / 30]);
+                    this.redPiece.collided = this.redPiece.item.advance(this.tileValues[(this.redPiece.item.posY - 28) / 30][(this.redPiece.item.posX - 4) / 30]);
                 }
                 // Each unordered pair of computer pieces is checked once, then the player against
                 // each piece.
@@ -297,14 +296,14 @@ public class GameCanvas extends Canvas implements CommandListener {
                 this.player.collide(this.yellowPiece);
                 this.player.collide(this.redPiece);
                 graphics.drawImage(this.game.menu.itemImages[0], this.nextX, this.nextY, 1 | 2);
-                // A piece on tile 8 is not drawn unless its itemKind is 2 or 6.
-                if (this.tileValues[(this.bluePiece.posY - 28) / 30][(this.bluePiece.posX - 4) / 30] != 8 || this.bluePiece.itemKind == 2 || this.bluePiece.itemKind == 6) {
+                // A piece on tile 8 is not drawn unless its direction is 2 or 6.
+                if (this.tileValues[(this.bluePiece.posY - 28) / 30][(this.bluePiece.posX - 4) / 30] != 8 || this.bluePiece.direction == 2 || this.bluePiece.direction == 6) {
                     drawPiece(this.bluePiece, graphics, 'b');
                 }
-                if (this.tileValues[(this.yellowPiece.posY - 28) / 30][(this.yellowPiece.posX - 4) / 30] != 8 || this.yellowPiece.itemKind == 2 || this.yellowPiece.itemKind == 6) {
+                if (this.tileValues[(this.yellowPiece.posY - 28) / 30][(this.yellowPiece.posX - 4) / 30] != 8 || this.yellowPiece.direction == 2 || this.yellowPiece.direction == 6) {
                     drawPiece(this.yellowPiece, graphics, 'g');
                 }
-                if (this.tileValues[(this.redPiece.posY - 28) / 30][(this.redPiece.posX - 4) / 30] != 8 || this.redPiece.itemKind == 2 || this.redPiece.itemKind == 6) {
+                if (this.tileValues[(this.redPiece.posY - 28) / 30][(this.redPiece.posX - 4) / 30] != 8 || this.redPiece.direction == 2 || this.redPiece.direction == 6) {
                     drawPiece(this.redPiece, graphics, 'v');
                 }
                 if (this.tileValues[(this.player.posY - 28) / 30][(this.player.posX - 4) / 30] != 8 || this.player.tile == 6) {
@@ -418,7 +417,7 @@ public class GameCanvas extends Canvas implements CommandListener {
     }
 
     private void drawPiece(Car piece, Graphics graphics, char color) {
-        graphics.drawImage(this.game.menu.blueCarImages[piece.itemKind], piece.posX, piece.posY, 1 | 2);
+        graphics.drawImage(this.game.menu.blueCarImages[piece.direction], piece.posX, piece.posY, 1 | 2);
         if (color == 'g') {
             graphics.setColor(255, 255, 0);
         } else if (color == 'b') {
@@ -430,7 +429,7 @@ public class GameCanvas extends Canvas implements CommandListener {
         // follows the char code.
         graphics.fillRect(piece.posX - 1, piece.posY - 1, 3, 3);
         if (piece.bonusPending == 1) {
-            graphics.drawImage(this.game.menu.defenseImages[piece.itemKind], piece.posX, piece.posY, 1 | 2);
+            graphics.drawImage(this.game.menu.defenseImages[piece.direction], piece.posX, piece.posY, 1 | 2);
         }
     }
 
@@ -489,21 +488,21 @@ public class GameCanvas extends Canvas implements CommandListener {
 
     public void drawPlayerMarker(Car2 car, Graphics graphics, boolean held) {
         if (held) {
-            graphics.drawImage(this.game.menu.explosionImage, car.companion.nextX, car.companion.nextY, 1 | 2);
+            graphics.drawImage(this.game.menu.explosionImage, car.companion.posX, car.companion.posY, 1 | 2);
         } else if (this.game.tickTask.ticks % 2 == 0) {
-            graphics.drawImage(this.game.menu.missileImages[1], car.companion.nextX, car.companion.nextY, 1 | 2);
+            graphics.drawImage(this.game.menu.missileImages[1], car.companion.posX, car.companion.posY, 1 | 2);
         } else {
-            graphics.drawImage(this.game.menu.missileImages[0], car.companion.nextX, car.companion.nextY, 1 | 2);
+            graphics.drawImage(this.game.menu.missileImages[0], car.companion.posX, car.companion.posY, 1 | 2);
         }
     }
 
     public void drawPieceMarker(Car piece, Graphics graphics, boolean held) {
         if (held) {
-            graphics.drawImage(this.game.menu.explosionImage, piece.item.nextX, piece.item.nextY, 1 | 2);
+            graphics.drawImage(this.game.menu.explosionImage, piece.item.posX, piece.item.posY, 1 | 2);
         } else if (this.game.tickTask.ticks % 2 == 0) {
-            graphics.drawImage(this.game.menu.missileImages[1], piece.item.nextX, piece.item.nextY, 1 | 2);
+            graphics.drawImage(this.game.menu.missileImages[1], piece.item.posX, piece.item.posY, 1 | 2);
         } else {
-            graphics.drawImage(this.game.menu.missileImages[0], piece.item.nextX, piece.item.nextY, 1 | 2);
+            graphics.drawImage(this.game.menu.missileImages[0], piece.item.posX, piece.item.posY, 1 | 2);
         }
     }
 
