@@ -351,7 +351,10 @@ public class GameCanvas extends Canvas implements CommandListener {
                 this.state = stateSelect;
             }
         } else if (this.state == stateNextLevel && this.game.tickTask.ticks >= 10) {
-            this.game.newScore += this.player.score;
+            // After a champion's win the player is gone and its points were added on the win frame.
+            if (this.player != null) {
+                this.game.newScore += this.player.score;
+            }
             // newScore is updated before insertScore runs, and insertIndex is then handed to the
             // high score screen as the rank to highlight.
             this.game.insertScore();

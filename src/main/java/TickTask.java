@@ -37,12 +37,16 @@ public class TickTask extends TimerTask {
 		    }
 		    // Checked after the opponents, so if both reach 5 in the same tick, the win state
 		    // prevails.
-		    if(this.game.gameScreen.player.score >= 5) {
+		    if(this.game.gameScreen.player.visitedCount >= 5) {
                         // player has won
                         (this.game.sounds[7]).start();
                         this.game.gameScreen.state = GameCanvas.stateWin;
-                        // Mark winning slot
+                        // Mark winning slot; winning the last unmarked one makes the champion
                         this.game.gameScreen.cellMarked[this.game.gameScreen.cursorIndex]=true;
+                        boolean champion = true;
+                        for(int i = 0; i < 16; i++)
+                            if(!this.game.gameScreen.cellMarked[i]) champion = false;
+                        if(champion) this.game.gameScreen.state = GameCanvas.stateChampion;
                         this.ticks = 0;
                     }
 		}

@@ -1,0 +1,337 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Start Game, the layout selection and the race, to its end, driven tick by tick. */
+public class RaceTest {
+
+    static Car[] cars(GameCanvas race) {
+        return new Car[] {race.bluePiece, race.yellowPiece, race.redPiece};
+    }
+
+    static int tile(GameCanvas race, int x, int y) {
+        return race.tileValues[(y - 28) / 30][(x - 4) / 30];
+    }
+
+    /** Whether the 16-pixel high-score row from y holds red text. */
+    static boolean red(Phone phone, int y) {
+        for (int row = y; row < y + 16; row++)
+            for (int x = 0; x < 128; x++)
+                if (phone.pixel(x, row) == 0xff0000) return true;
+        return false;
+    }
+
+    /** Takes the player round the layout's cells, ending on the start cell. */
+    static void playerLap(Phone phone, GameCanvas race) {
+        for (int[] cell : Phone.lapCells(race)) {
+            race.player.posX = cell[0];
+            race.player.posY = cell[1];
+            phone.tick();
+        }
+    }
+
+    @Test
+    public void startGameLoadsThenTheCursorPicksALayoutAndTheCountdownStartsTheRace() throws Exception {
+        Phone phone = Phone.launch();
+        GameCanvas race = phone.startGame();
+        assertEquals(GameCanvas.stateSelect, race.state);
+        assertNotNull(phone.game.menu);
+        assertNotNull(phone.game.tickTask);
+        assertNull(phone.game.resultScreen);
+        int[] keys = {54, -4, 56, -2, 50, -1, 52, -3, -3, -1, -4};
+        int[] cursor = {1, 2, 6, 10, 6, 2, 1, 0, 0, 0, 1};
+        for (int i = 0; i < keys.length; i++) {
+            race.keyPressed(keys[i]);
+            assertEquals("after key " + keys[i], cursor[i], race.cursorIndex);
+        }
+        race.keyPressed(-5);
+        assertEquals(GameCanvas.stateStart, race.state);
+        assertEquals(race.boardLayouts[1][6], race.tileValues[1][2]);
+        // The start cell of layout 1 is row 3, column 2, heading 0.
+        assertEquals(0, race.tileValues[3][2]);
+        assertEquals(98, race.player.posX);
+        assertEquals(138, race.player.posY);
+        assertEquals(90, race.bluePiece.posX);
+        assertEquals(128, race.bluePiece.posY);
+        assertEquals(98, race.redPiece.posX);
+        for (int i = 0; i < 400 && race.state == GameCanvas.stateStart; i++) Thread.sleep(10);
+        assertEquals(GameCanvas.statePlaying, race.state);
+        assertEquals(3, Phone.sounds.toString().split("/sound/start.mmf", -1).length - 1);
+    }
+
+    @Test
+    public void theClearKeyPausesTheRaceAndItOrMenuResumesIt() throws Exception {
+        Phone phone = Phone.launch();
+        GameCanvas race = phone.race();
+        race.keyPressed(-8);
+        assertEquals(GameCanvas.statePaused, race.state);
+        int x = race.bluePiece.posX;
+        int y = race.bluePiece.posY;
+        phone.tick();
+        phone.tick();
+        assertEquals(0xc86400, phone.pixel(50, 45));
+        assertEquals(x, race.bluePiece.posX);
+        assertEquals(y, race.bluePiece.posY);
+        race.keyPressed(-8);
+        assertEquals(GameCanvas.statePlaying, race.state);
+        phone.tick();
+        phone.tick();
+        assertTrue(x != race.bluePiece.posX || y != race.bluePiece.posY);
+        race.keyPressed(-8);
+        phone.tick();
+        race.commandAction(race.menuCommand, race);
+        assertEquals(GameCanvas.statePlaying, race.state);
+    }
+
+    @Test
+    public void menuDuringARaceContinuesTheSameRace() throws Exception {
+        Phone phone = Phone.launch();
+        GameCanvas race = phone.startGame();
+        race.keyPressed(53);
+        Car2 player = race.player;
+        race.commandAction(race.menuCommand, race);
+        phone.waitFor(phone.game.titleScreen);
+        assertEquals(2, phone.game.state);
+        assertTrue("the first entry reads Continue", phone.game.soundOn);
+        int ticks = phone.game.tickTask.ticks;
+        Thread.sleep(500);
+        assertEquals("the race waits", ticks, phone.game.tickTask.ticks);
+        phone.menu().keyPressed(Canvas.KEY_NUM1);
+        phone.waitFor(race);
+        assertSame(race, phone.game.gameScreen);
+        assertSame(player, race.player);
+        assertEquals(0, phone.game.state);
+        Thread.sleep(500);
+        assertTrue(phone.game.tickTask.ticks > ticks);
+    }
+
+    @Test
+    public void computerCarsDriveTheTrackBounceOffWallsAndSlideOnTheWaterHole() throws Exception {
+        Phone phone = Phone.launch();
+        GameCanvas race = phone.race();
+        Car[] cars = cars(race);
+        int[] driven = new int[3];
+        for (int t = 0; t < 95; t++) {
+            int[] before = {cars[0].posX, cars[1].posX, cars[2].posX};
+            phone.tick();
+            for (int i = 0; i < 3; i++) {
+                assertNotEquals(7, tile(race, cars[i].posX, cars[i].posY));
+                driven[i] += Math.abs(cars[i].posX - before[i]);
+            }
+        }
+        for (int i = 0; i < 3; i++) assertTrue("car " + i + " drove", driven[i] > 30);
+        assertNotEquals("an item appeared", 0, race.currentX);
+
+        // Near the top wall of a straight cell the car is pushed back 3 pixels and stopped.
+        Car blue = race.bluePiece;
+        race.yellowPiece.posX = 19;
+        race.yellowPiece.posY = 103;
+        race.redPiece.posX = 109;
+        race.redPiece.posY = race.player.posY = 133;
+        race.player.posX = 79;
+        race.nextX = race.nextY = -100;
+        race.pieceType = 0;
+        blue.posX = 49;
+        blue.posY = 31;
+        blue.direction = 0;
+        phone.tick();
+        assertEquals(5, tile(race, 49, 31));
+        assertEquals(34, blue.posY);
+        assertEquals(49, blue.posX);
+
+        // On the water hole a car heading left turns one step and slides a pixel up or down.
+        blue.posX = 49;
+        blue.posY = 43;
+        race.nextX = 49;
+        race.nextY = 43;
+        phone.tick();
+        assertEquals(1, Math.abs(blue.posY - 43));
+    }
+
+    @Test
+    public void thePlayerSetsSpeedAndHeading() throws Exception {
+        Phone phone = Phone.launch();
+        GameCanvas race = phone.race();
+        Car2 player = race.player;
+        for (int i = 0; i < 7; i++) race.keyPressed(i % 2 == 0 ? -1 : 50);
+        assertEquals(5, player.speed);
+        for (int i = 0; i < 7; i++) race.keyPressed(i % 2 == 0 ? -2 : 56);
+        assertEquals(0, player.speed);
+        assertTrue(Phone.sounds.toString().contains("/sound/brake.mmf"));
+        race.keyPressed(-3);
+        assertEquals(7, player.heading);
+        race.keyPressed(52);
+        assertEquals(6, player.heading);
+        race.keyPressed(54);
+        race.keyPressed(-4);
+        assertEquals(0, player.heading);
+    }
+
+    @Test
+    public void itemsGiveShieldMissileAndPoints() throws Exception {
+        Phone phone = Phone.launch();
+        GameCanvas race = phone.race();
+        Car2 player = race.player;
+        race.nextX = race.nextY = -100;
+        int[] kinds = {3, 4, 1, 2};
+        int[] points = {10, 20, 0, 0};
+        for (int i = 0; i < 4; i++) {
+            int score = player.score;
+            race.pieceType = kinds[i];
+            race.currentX = player.posX;
+            race.currentY = player.posY;
+            phone.tick();
+            assertEquals(0, race.pieceType);
+            assertEquals(score + points[i], player.score);
+        }
+        assertEquals(2, player.pendingBonus);
+        race.keyPressed(53);
+        assertNotNull("a missile is fired", player.companion);
+        String sounds = Phone.sounds.toString();
+        assertTrue(sounds.contains("/sound/item.mmf") && sounds.contains("/sound/missile.mmf"));
+    }
+
+    /** Fires the player's missile, heading left, so that the next tick brings it onto the car. */
+    static void fireAt(GameCanvas race, Car car) {
+        race.player.pendingBonus = 2;
+        race.keyPressed(53);
+        race.player.companion.posX = car.posX + 8;
+        race.player.companion.posY = car.posY;
+        race.player.companion.direction = 0;
+    }
+
+    @Test
+    public void missilesStopCarsUnlessShielded() throws Exception {
+        Phone phone = Phone.launch();
+        GameCanvas race = phone.race();
+        Car2 player = race.player;
+        Car blue = race.bluePiece;
+        race.nextX = race.nextY = -100;
+
+        // The player's missile, flying left, reaches the held blue car: 10 ticks' stop and 50 points.
+        blue.stunTicks = 5;
+        fireAt(race, blue);
+        int score = player.score;
+        phone.tick();
+        assertEquals(10, blue.stunTicks);
+        assertEquals(score + 50, player.score);
+        phone.tick();
+        assertNull(player.companion);
+
+        // A shield takes the hit instead.
+        blue.bonusPending = 1;
+        blue.stunTicks = 5;
+        fireAt(race, blue);
+        phone.tick();
+        assertEquals(0, blue.bonusPending);
+        assertEquals(4, blue.stunTicks);
+
+        // A computer car's missile stops the player for 10 ticks; a shield spends itself for 30 points.
+        player.speed = 0;
+        blue.item = new Mover(player.posX + 8, player.posY, 0);
+        phone.tick();
+        assertEquals(10, player.boostTimer);
+        phone.tick();
+        player.pendingBonus = 1;
+        score = player.score;
+        blue.item = new Mover(player.posX + 8, player.posY, 0);
+        phone.tick();
+        assertEquals(0, player.pendingBonus);
+        assertEquals(score + 30, player.score);
+        assertTrue(Phone.sounds.toString().contains("/sound/bomb.mmf"));
+    }
+
+    @Test
+    public void theFifthLapWinsAndTheLayoutIsCheckedOff() throws Exception {
+        Phone phone = Phone.launch();
+        GameCanvas race = phone.race();
+        race.nextX = race.nextY = -100;
+        race.player.visitedCount = 4;
+        playerLap(phone, race);
+        assertEquals(5, race.player.visitedCount);
+        int points = 0;
+        for (int i = 0; i < 3 && race.state == GameCanvas.statePlaying; i++) {
+            points = race.player.score;
+            phone.tick();
+        }
+        assertEquals(GameCanvas.stateWin, race.state);
+        assertTrue(Phone.sounds.toString().contains("/sound/win.mmf"));
+        assertEquals(points, phone.game.newScore);
+        assertTrue(race.cellMarked[0]);
+        for (int i = 0; i < 10; i++) phone.tick();
+        assertEquals(GameCanvas.stateSelect, race.state);
+        race.keyPressed(53);
+        assertEquals("a won layout cannot be picked again", GameCanvas.stateSelect, race.state);
+        race.keyPressed(54);
+        race.keyPressed(53);
+        assertEquals(GameCanvas.stateStart, race.state);
+    }
+
+    @Test
+    public void winningTheLastLayoutMakesTheChampionAndEndsTheGame() throws Exception {
+        Phone phone = Phone.launch();
+        GameCanvas race = phone.takeRace();
+        for (int i = 1; i < 16; i++) race.cellMarked[i] = true;
+        race.keyPressed(53);
+        while (race.state == GameCanvas.stateStart) phone.tick();
+        race.nextX = race.nextY = -100;
+        race.player.visitedCount = 4;
+        playerLap(phone, race);
+        int points = 0;
+        for (int i = 0; i < 3 && race.state == GameCanvas.statePlaying; i++) {
+            points = race.player.score;
+            phone.tick();
+        }
+        assertEquals(GameCanvas.stateChampion, race.state);
+        assertEquals(points, phone.game.newScore);
+        phone.tick();
+        race.keyPressed(53);
+        assertEquals(GameCanvas.stateNextLevel, race.state);
+        for (int i = 0; i < 20 && phone.game.gameScreen != null; i++) phone.tick();
+        phone.waitFor(phone.game.highScoreScreen);
+        assertEquals(points, phone.game.highScores[0]);
+        assertEquals(1, phone.game.highScoreScreen.highlightRank);
+    }
+
+    @Test
+    public void aComputerCarsFifthLapEndsTheGameIntoTheHighScores() throws Exception {
+        Phone phone = Phone.launch();
+        System.arraycopy(new int[] {50, 40, 30, 20, 10}, 0, phone.game.highScores, 0, 5);
+        GameCanvas race = phone.race();
+        race.nextX = race.nextY = -100;
+        Car red = race.redPiece;
+        red.score = 4;
+        for (int[] cell : Phone.lapCells(race)) {
+            red.posX = cell[0];
+            red.posY = cell[1];
+            red.stunTicks = 2;
+            phone.tick();
+        }
+        assertEquals(5, red.score);
+        phone.tick();
+        assertEquals(GameCanvas.stateNextLevel, race.state);
+        assertTrue(Phone.sounds.toString().contains("/sound/lose.mmf"));
+        race.player.score = 35;
+        for (int i = 0; i < 9; i++) phone.tick();
+        assertSame(race, phone.game.gameScreen);
+        phone.tick();
+        assertNull(phone.game.gameScreen);
+        phone.waitFor(phone.game.highScoreScreen);
+        HighScoreCanvas scores = phone.game.highScoreScreen;
+        assertArrayEquals(new int[] {50, 40, 35, 30, 20}, phone.game.highScores);
+        assertEquals(3, scores.highlightRank);
+        phone.paint(scores);
+        assertTrue("rank 3 in red", red(phone, 86));
+        assertFalse(red(phone, 70));
+
+        scores.commandAction(scores.backCommand, scores);
+        phone.waitFor(phone.game.titleScreen);
+        assertEquals(2, phone.game.state);
+        GameCanvas fresh = phone.startGame();
+        assertNotSame(race, fresh);
+        assertEquals(0, phone.game.newScore);
+        for (int i = 0; i < 16; i++) assertFalse(fresh.cellMarked[i]);
+    }
+}
