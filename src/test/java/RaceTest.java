@@ -114,11 +114,11 @@ public class RaceTest {
         Car[] cars = cars(race);
         int[] driven = new int[3];
         for (int t = 0; t < 95; t++) {
-            int[] before = {cars[0].posX, cars[1].posX, cars[2].posX};
+            int[] before = {cars[0].posX + cars[0].posY, cars[1].posX + cars[1].posY, cars[2].posX + cars[2].posY};
             phone.tick();
             for (int i = 0; i < 3; i++) {
                 assertNotEquals(7, tile(race, cars[i].posX, cars[i].posY));
-                driven[i] += Math.abs(cars[i].posX - before[i]);
+                driven[i] += Math.abs(cars[i].posX + cars[i].posY - before[i]);
             }
         }
         for (int i = 0; i < 3; i++) assertTrue("car " + i + " drove", driven[i] > 30);
@@ -126,6 +126,7 @@ public class RaceTest {
 
         // Near the top wall of a straight cell the car is pushed back 3 pixels and stopped.
         Car blue = race.bluePiece;
+        // The other cars, the water hole and the item are put out of its way.
         race.yellowPiece.posX = 19;
         race.yellowPiece.posY = 103;
         race.redPiece.posX = 109;
