@@ -97,7 +97,11 @@ class Phone {
 
     /** Picks layout 0 and runs the countdown until the race is on. */
     GameCanvas race() throws InterruptedException {
-        GameCanvas race = takeRace();
+        return countdown(takeRace());
+    }
+
+    /** Picks the layout under the cursor and runs the countdown until the race is on. */
+    GameCanvas countdown(GameCanvas race) {
         race.keyPressed(53);
         while (race.state == GameCanvas.stateStart) tick();
         return race;

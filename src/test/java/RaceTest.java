@@ -23,13 +23,25 @@ public class RaceTest {
         return false;
     }
 
-    /** Takes the player round the layout's cells, ending on the start cell. */
-    static void playerLap(Phone phone, GameCanvas race) {
+    /**
+     * Takes the player, on its fourth lap, round the layout's cells to the start cell, and ticks
+     * until the race ends. Returns the player's points on the frame that ended it.
+     */
+    static int fifthLap(Phone phone, GameCanvas race) {
+        race.nextX = race.nextY = -100;
+        race.player.visitedCount = 4;
         for (int[] cell : Phone.lapCells(race)) {
             race.player.posX = cell[0];
             race.player.posY = cell[1];
             phone.tick();
         }
+        assertEquals(5, race.player.visitedCount);
+        int points = 0;
+        for (int i = 0; i < 3 && race.state == GameCanvas.statePlaying; i++) {
+            points = race.player.score;
+            phone.tick();
+        }
+        return points;
     }
 
     @Test
@@ -248,15 +260,7 @@ public class RaceTest {
     public void theFifthLapWinsAndTheLayoutIsCheckedOff() throws Exception {
         Phone phone = Phone.launch();
         GameCanvas race = phone.race();
-        race.nextX = race.nextY = -100;
-        race.player.visitedCount = 4;
-        playerLap(phone, race);
-        assertEquals(5, race.player.visitedCount);
-        int points = 0;
-        for (int i = 0; i < 3 && race.state == GameCanvas.statePlaying; i++) {
-            points = race.player.score;
-            phone.tick();
-        }
+        int points = fifthLap(phone, race);
         assertEquals(GameCanvas.stateWin, race.state);
         assertTrue(Phone.sounds.toString().contains("/sound/win.mmf"));
         assertEquals(points, phone.game.newScore);
@@ -275,16 +279,8 @@ public class RaceTest {
         Phone phone = Phone.launch();
         GameCanvas race = phone.takeRace();
         for (int i = 1; i < 16; i++) race.cellMarked[i] = true;
-        race.keyPressed(53);
-        while (race.state == GameCanvas.stateStart) phone.tick();
-        race.nextX = race.nextY = -100;
-        race.player.visitedCount = 4;
-        playerLap(phone, race);
-        int points = 0;
-        for (int i = 0; i < 3 && race.state == GameCanvas.statePlaying; i++) {
-            points = race.player.score;
-            phone.tick();
-        }
+        phone.countdown(race);
+        int points = fifthLap(phone, race);
         assertEquals(GameCanvas.stateChampion, race.state);
         assertEquals(points, phone.game.newScore);
         phone.tick();
