@@ -21,7 +21,8 @@ Mover(int posX,int posY, int heading)
 	/**
 	 * Returns true to mean stop. Before moving, it checks for an offset of 5 or less, or 25 or
 	 * more, on a walled side of the given tile; this uses the same walls as Car2, one pixel
-	 * tighter. After moving, it checks for leaving the area, and x is held within 9 to 123.
+	 * tighter. After moving, it checks for leaving the area, and x is held within 9 to 123 and y
+	 * within 33 to 143.
 	 */
 	public boolean advance(int tile)
 	{
@@ -101,11 +102,11 @@ Mover(int posX,int posY, int heading)
 		  {   
 			posX = 9;
 			return true;
-		  }else if(posY >= 123)
+		  }else if(posY >= 143)
 		 {  
 			 posY = 143;
 			return true;
-		 }else if(posY <= 13)
+		 }else if(posY <= 33)
 		 {  
 			 posY = 33;
 			return true;

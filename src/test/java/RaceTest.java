@@ -216,18 +216,33 @@ public class RaceTest {
     }
 
     @Test
-    public void missilesStopCarsUnlessShielded() throws Exception {
+    public void missilesFlyAlongTheRowAndStopCarsUnlessShielded() throws Exception {
         Phone phone = Phone.launch();
-        GameCanvas race = phone.race();
+        GameCanvas race = phone.takeRace();
+        race.keyPressed(54);
+        phone.countdown(race);
         Car2 player = race.player;
         Car blue = race.bluePiece;
         race.nextX = race.nextY = -100;
+        race.pieceType = 0;
 
-        // The player's missile, flying left, reaches the held blue car: 10 ticks' stop and 50 points.
-        blue.stunTicks = 5;
-        fireAt(race, blue);
+        // Layout 1 starts in the bottom row: a missile fired from the start flies left along it
+        // to the held blue car, 56 pixels on.
+        race.yellowPiece.posX = race.redPiece.posX = 19;
+        race.yellowPiece.posY = race.redPiece.posY = 43;
+        blue.posX = 42;
+        blue.posY = 138;
+        blue.stunTicks = 20;
+        player.pendingBonus = 2;
+        race.keyPressed(53);
         int score = player.score;
-        phone.tick();
+        for (int i = 0; i < 7; i++) {
+            assertFalse(race.pieceHeld);
+            phone.tick();
+            assertEquals(138, player.companion.posY);
+        }
+        assertEquals(42, player.companion.posX);
+        assertTrue(race.pieceHeld);
         assertEquals(10, blue.stunTicks);
         assertEquals(score + 50, player.score);
         phone.tick();
