@@ -60,7 +60,7 @@ public class GameCanvas extends Canvas implements CommandListener {
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        if (command == this.menuCommand) {
+        if (command == this.menuCommand || command == this.menuCommandAlt) {
             // Outside pause, Menu leaves for the title screen, creating it on first use. During
             // pause it resumes play instead.
             if (this.state != statePaused) {

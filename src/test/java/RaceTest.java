@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
 
@@ -91,10 +92,12 @@ public class RaceTest {
         phone.tick();
         phone.tick();
         assertTrue(x != race.bluePiece.posX || y != race.bluePiece.posY);
-        race.keyPressed(-8);
-        phone.tick();
-        race.commandAction(race.menuCommand, race);
-        assertEquals(GameCanvas.statePlaying, race.state);
+        for (Command menu : new Command[] {race.menuCommand, race.menuCommandAlt}) {
+            race.keyPressed(-8);
+            phone.tick();
+            race.commandAction(menu, race);
+            assertEquals(GameCanvas.statePlaying, race.state);
+        }
     }
 
     @Test
@@ -103,20 +106,22 @@ public class RaceTest {
         GameCanvas race = phone.startGame();
         race.keyPressed(53);
         Car2 player = race.player;
-        race.commandAction(race.menuCommand, race);
-        phone.waitFor(phone.game.titleScreen);
-        assertEquals(2, phone.game.state);
-        assertTrue("the first entry reads Continue", phone.game.soundOn);
-        int ticks = phone.game.tickTask.ticks;
-        Thread.sleep(500);
-        assertEquals("the race waits", ticks, phone.game.tickTask.ticks);
-        phone.menu().keyPressed(Canvas.KEY_NUM1);
-        phone.waitFor(race);
-        assertSame(race, phone.game.gameScreen);
-        assertSame(player, race.player);
-        assertEquals(0, phone.game.state);
-        Thread.sleep(500);
-        assertTrue(phone.game.tickTask.ticks > ticks);
+        for (Command menu : new Command[] {race.menuCommand, race.menuCommandAlt}) {
+            race.commandAction(menu, race);
+            phone.waitFor(phone.game.titleScreen);
+            assertEquals(2, phone.game.state);
+            assertTrue("the first entry reads Continue", phone.game.soundOn);
+            int ticks = phone.game.tickTask.ticks;
+            Thread.sleep(500);
+            assertEquals("the race waits", ticks, phone.game.tickTask.ticks);
+            phone.menu().keyPressed(Canvas.KEY_NUM1);
+            phone.waitFor(race);
+            assertSame(race, phone.game.gameScreen);
+            assertSame(player, race.player);
+            assertEquals(0, phone.game.state);
+            Thread.sleep(500);
+            assertTrue(phone.game.tickTask.ticks > ticks);
+        }
     }
 
     @Test
