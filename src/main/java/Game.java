@@ -127,7 +127,8 @@ public class Game {
     private void loadScores() {
 
 	try {
-	    if (this.recordStore.getNumRecords() == 0) {
+	    // With no store, as when it could not be opened, the defaults are used.
+	    if (this.recordStore == null || this.recordStore.getNumRecords() == 0) {
 
 		for (int i = 0; i < 5; i++) this.highScores[i] = 0;
 
@@ -158,6 +159,9 @@ public class Game {
     }
 
     void saveScores() {
+
+	// A store that could not be opened keeps nothing.
+	if (recordStore == null) return;
 
 	ByteArrayOutputStream baos = new ByteArrayOutputStream();
 

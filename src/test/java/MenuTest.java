@@ -5,10 +5,12 @@ import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
+import org.microemu.util.MemoryRecordStoreManager;
 
 /** The MIDlet's launch, its menu and screens, and its exit, as a player goes through them. */
 public class MenuTest {
@@ -24,6 +26,22 @@ public class MenuTest {
         assertEquals(3, phone.game.state);
         phone.paint(phone.menu());
         assertTrue(Phone.sounds.toString(), Phone.sounds.toString().contains("/sound/title.mmf volume 5"));
+
+        // A store that cannot be opened: the next launch plays with the defaults, and Exit ends it.
+        Common host = (Common) MIDletBridge.getMicroEmulator();
+        host.setRecordStoreManager(new MemoryRecordStoreManager() {
+            public RecordStore openRecordStore(String name, boolean create) throws RecordStoreNotFoundException {
+                throw new RecordStoreNotFoundException(name);
+            }
+        });
+        host.initMIDlet(true);
+        Phone storeless = Phone.attach();
+        assertNotSame(phone.midlet, storeless.midlet);
+        assertArrayEquals(new int[5], storeless.game.highScores);
+        assertEquals(5, storeless.game.volume);
+        storeless.menu().keyPressed(-5);
+        storeless.menu().keyPressed(Canvas.KEY_NUM6);
+        assertFalse(MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet);
     }
 
     @Test
