@@ -247,8 +247,8 @@ class Car {
 	    }
 	}
 
-	// Diagonal directions use a reduced speed
-	if ((this.direction == 1) || (this.direction == 3) || (this.direction == 5) || (this.direction == 7))
+	// Diagonal directions use a reduced speed; a held car (speed 0) stays still
+	if (this.speed > 0 && ((this.direction == 1) || (this.direction == 3) || (this.direction == 5) || (this.direction == 7)))
 	    this.speed = (this.speed / 2) + 1;
 
 	// Directions: 0 left, 1 up-left, 2 up, 3 up-right, 4 right, 5 down-right, 6 down, 7 down-left.
