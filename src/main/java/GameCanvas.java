@@ -21,7 +21,6 @@ public class GameCanvas extends Canvas implements CommandListener {
     Command menuCommandAlt = new Command("Menu", 2, 0);
     public Game game;
     private Random random = new Random();
-    private Graphics graphics;
     private int pendingAction;
     // Each layout holds 16 tile values followed by 16 tile flags.
     public int[][] boardLayouts = {{1, 5, 0, 2, 6, 7, 7, 6, 3, 5, 2, 6, 7, 7, 3, 4, 7, 0, 0, 1, 6, 8, 8, 2, 5, 4, 5, 2, 8, 8, 5, 3}, {1, 2, 7, 7, 6, 6, 1, 2, 6, 3, 4, 6, 3, 5, 0, 4, 3, 5, 8, 8, 2, 6, 3, 5, 2, 5, 3, 6, 1, 0, 0, 7}, {1, 5, 5, 2, 3, 5, 2, 6, 1, 5, 4, 6, 3, 5, 0, 4, 3, 4, 4, 5, 1, 0, 1, 6, 3, 4, 3, 6, 1, 0, 0, 7}, {1, 0, 2, 7, 6, 7, 3, 2, 6, 1, 2, 6, 3, 4, 3, 4, 3, 4, 5, 8, 2, 8, 5, 5, 2, 7, 1, 6, 1, 7, 1, 7}, {7, 7, 1, 2, 7, 7, 6, 6, 1, 0, 4, 6, 3, 5, 5, 4, 8, 8, 7, 1, 8, 8, 6, 2, 7, 0, 7, 2, 5, 4, 4, 3}, {7, 7, 1, 2, 1, 0, 4, 6, 3, 2, 1, 4, 7, 3, 4, 7, 8, 8, 7, 1, 7, 0, 7, 2, 5, 5, 3, 3, 8, 5, 3, 8}, {1, 5, 0, 2, 6, 1, 2, 6, 3, 8, 4, 6, 7, 3, 5, 4, 3, 4, 4, 5, 2, 3, 5, 6, 1, 9, 7, 6, 8, 1, 0, 7}, {1, 0, 5, 2, 6, 7, 1, 4, 6, 1, 4, 7, 3, 4, 7, 7, 7, 0, 0, 1, 6, 8, 3, 3, 6, 3, 3, 8, 5, 3, 8, 8}, {1, 5, 5, 2, 6, 7, 7, 6, 6, 7, 7, 6, 3, 5, 0, 4, 3, 4, 4, 5, 2, 8, 8, 6, 2, 8, 8, 6, 1, 0, 0, 7}, {1, 5, 0, 2, 6, 7, 7, 6, 3, 2, 7, 6, 7, 3, 5, 4, 7, 0, 0, 1, 6, 8, 8, 2, 5, 5, 8, 2, 8, 5, 4, 3}, {7, 1, 5, 2, 1, 8, 0, 4, 6, 6, 7, 7, 3, 4, 7, 7, 8, 3, 4, 5, 7, 9, 0, 7, 6, 2, 8, 8, 5, 3, 8, 8}, {1, 5, 0, 2, 3, 2, 1, 4, 7, 6, 6, 7, 7, 3, 4, 7, 7, 0, 0, 1, 5, 5, 3, 3, 8, 6, 2, 8, 8, 5, 3, 8}, {1, 5, 0, 2, 3, 2, 7, 6, 7, 6, 1, 4, 7, 3, 4, 7, 7, 0, 0, 1, 5, 5, 8, 2, 8, 6, 3, 3, 8, 5, 3, 8}, {1, 2, 7, 7, 6, 6, 1, 2, 3, 8, 4, 6, 7, 3, 0, 4, 3, 5, 8, 8, 2, 6, 7, 1, 1, 9, 7, 2, 8, 5, 4, 3}, {1, 2, 1, 2, 6, 3, 4, 6, 6, 7, 7, 6, 3, 5, 0, 4, 3, 5, 3, 5, 2, 5, 3, 6, 2, 8, 8, 6, 1, 0, 0, 7}, {1, 5, 2, 7, 3, 5, 8, 2, 1, 5, 8, 4, 3, 0, 4, 7, 3, 4, 5, 8, 1, 0, 9, 1, 3, 4, 9, 3, 1, 0, 7, 8}};
@@ -73,7 +72,7 @@ public class GameCanvas extends Canvas implements CommandListener {
                 return;
             }
             this.state = statePlaying;
-            drawGrid(this.graphics);
+            repaint();
         }
     }
 
@@ -159,7 +158,7 @@ public class GameCanvas extends Canvas implements CommandListener {
             if (keyCode == -8) {
                 this.state = statePlaying;
             }
-            drawGrid(this.graphics);
+            repaint();
         } else if (this.state == stateChampion) {
             this.game.tickTask.ticks = 0;
             this.state = stateNextLevel;
@@ -168,9 +167,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 
     public void paint(Graphics graphics) {
         if (this.state == statePaused) {
-            // The Graphics from the last paused repaint is kept. commandAction and keyPressed pass
-            // it to drawGrid when resuming.
-            this.graphics = graphics;
+            // commandAction and keyPressed ask for a repaint, so the grid is drawn here when resuming.
             graphics.setColor(200, 100, 0);
             graphics.fillRect(44, 43, 40, 18);
             graphics.setColor(0, 0, 255);
