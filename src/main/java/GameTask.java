@@ -8,44 +8,44 @@ import javax.microedition.lcdui.Canvas;
  */
 public class GameTask extends TimerTask 
 {
-Game midlet;
-public GameTask(Game midlet)
+Game game;
+public GameTask(Game game)
 	{
-		this.midlet = midlet;
-		midlet.newScore = 0;
+		this.game = game;
+		game.newScore = 0;
 	}
 
 	public void run()
 	{
-		if(midlet.pendingAction == 1)
+		if(game.pendingAction == 1)
 		{
-			if(midlet.menu == null)
-				midlet.menu =  new GameImages();
-		}else if(midlet.pendingAction == 5)
+			if(game.menu == null)
+				game.menu =  new GameImages();
+		}else if(game.pendingAction == 5)
 		{
-			if(midlet.gameScreen == null)
-				midlet.gameScreen = new GameCanvas(midlet);
-		}else if(midlet.pendingAction == 7)
+			if(game.gameScreen == null)
+				game.gameScreen = new GameCanvas(game);
+		}else if(game.pendingAction == 7)
 		{
-			if(midlet.tickTask == null)
-				midlet.tickTask = new TickTask(midlet);
+			if(game.tickTask == null)
+				game.tickTask = new TickTask(game);
 		}
 
-		((Canvas)midlet.titleScreen).repaint();
+		((Canvas)game.titleScreen).repaint();
 		
 		// After step 10 the game ticks every 200 ms. This task then cancels itself through
 		// resultScreen, where startGame stored it.
-		if(midlet.pendingAction > 10)
+		if(game.pendingAction > 10)
 		{
-			midlet.timer.schedule(midlet.tickTask,0,200);	
-			midlet.display.setCurrent(midlet.gameScreen);
-			midlet.pendingAction = 0;
+			game.timer.schedule(game.tickTask,0,200);	
+			game.display.setCurrent(game.gameScreen);
+			game.pendingAction = 0;
 					 
-			midlet.resultScreen.cancel();
-			midlet.resultScreen = null;
-			midlet.titleScreen = null;
+			game.resultScreen.cancel();
+			game.resultScreen = null;
+			game.titleScreen = null;
 			System.gc();
 		}			
-		midlet.pendingAction++;
+		game.pendingAction++;
 	}
 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The screen is chosen by midlet.state: 3 title, 2 menu, 5 item help, 6 key map, 7 contact, 0
+ * The screen is chosen by game.state: 3 title, 2 menu, 5 item help, 6 key map, 7 contact, 0
  * loading. State 1 is handed to dispatchState.
  */
 public class MenuCanvas extends Canvas implements CommandListener
@@ -17,7 +17,7 @@ public class MenuCanvas extends Canvas implements CommandListener
 Image titleImage;
 Image keymapImage;
 Image commandBarImage;
-Game midlet;
+Game game;
 Command okCommand;
 Command backCommand;
 /**
@@ -26,14 +26,14 @@ Command backCommand;
  */
 int selectedIndex;
 
-	public MenuCanvas(Game midlet)
+	public MenuCanvas(Game game)
 	{
 		// Both commands have type BACK. They differ only in priority, so commandAction tells them
 		// apart by identity.
 		okCommand = new Command("Ok",Command.BACK,1);
 		backCommand = new Command("Back",Command.BACK,0);
 
-		this.midlet = midlet;
+		this.game = game;
 		try{
 			commandBarImage = Image.createImage("/img/menu/command.png");
 			titleImage = Image.createImage("/img/title.png");
@@ -49,16 +49,16 @@ int selectedIndex;
 	{
 		// Back is ignored in state 0, so the loading screen cannot be left while GameTask is
 		// running.
-		if( c == backCommand && midlet.state!=0)
+		if( c == backCommand && game.state!=0)
 		{
-			 midlet.state = 2; 
+			 game.state = 2; 
 		}else if(c == okCommand)
 		{
 			// Ok on the title screen opens the menu.
-			if(midlet.state == 3)
+			if(game.state == 3)
 			{
-				 midlet.state = 2;	
-			}else if(midlet.state == 2)
+				 game.state = 2;	
+			}else if(game.state == 2)
 			{
 				if(selectedIndex == 0)
 				{ 
@@ -68,17 +68,17 @@ int selectedIndex;
 					showHighScores();		
 				}else if(selectedIndex == 2)
 				{
-					midlet.state = 5;		
+					game.state = 5;		
 				}else if(selectedIndex == 3)
 				{
-					midlet.state = 6;	
+					game.state = 6;	
 				}else if(selectedIndex == 4)
 				{
-					midlet.state = 7;	
+					game.state = 7;	
 				}else if(selectedIndex == 5)
 				{
-					midlet.state = 1;
-					midlet.dispatchState();	
+					game.state = 1;
+					game.dispatchState();	
 				}	
 			}}
 		repaint();
@@ -87,10 +87,10 @@ int selectedIndex;
 	protected void keyPressed(int k)
 	{ 
 		// Any key on the title screen opens the menu.
-		if(midlet.state == 3)
+		if(game.state == 3)
 		{
-			 midlet.state = 2;	
-		}else if(midlet.state == 2)
+			 game.state = 2;	
+		}else if(game.state == 2)
 			{
 				switch(k)
 				{
@@ -101,17 +101,17 @@ int selectedIndex;
 						showHighScores();
 						break;
 					case Canvas.KEY_NUM3:
-						midlet.state = 5;	
+						game.state = 5;	
 						break;
 					case Canvas.KEY_NUM4:
-						midlet.state = 6;	
+						game.state = 6;	
 						break; 
 					case Canvas.KEY_NUM5:
-						midlet.state = 7;	
+						game.state = 7;	
 						break; 
 					case Canvas.KEY_NUM6:
-						midlet.state = 1;	
-						midlet.dispatchState();
+						game.state = 1;	
+						game.dispatchState();
 						break;
 					case -1:	// up key
 						selectedIndex--;
@@ -130,17 +130,17 @@ int selectedIndex;
 							showHighScores();		
 						}else if(selectedIndex == 2)
 						{
-							midlet.state = 5;	
+							game.state = 5;	
 						}else if(selectedIndex == 3)
 						{
-							midlet.state = 6;	
+							game.state = 6;	
 						}else if(selectedIndex == 4)
 						{
-							midlet.state = 7;	
+							game.state = 7;	
 						}else if(selectedIndex == 5)
 							{
-								midlet.state = 1;
-								midlet.dispatchState();	
+								game.state = 1;
+								game.dispatchState();	
 							}
 					default:
 						break;
@@ -153,17 +153,17 @@ int selectedIndex;
 	{
 		// The screen is taken as 128 by 160. Every screen except the title clears it to black
 		// first.
-		if(midlet.state == 3)
+		if(game.state == 3)
 		{
 			g.drawImage(titleImage,0,0,Graphics.LEFT | Graphics.TOP);
-		}else if(midlet.state == 2)
+		}else if(game.state == 2)
 			{   
 				g.setColor(0x000000);
 				g.fillRect(0,0,128,160);
 				g.setColor(0xffffff);
 				// Once soundOn is set, the first entry reads Continue and startGame resumes the
 				// existing game screen.
-				if(midlet.soundOn==false)
+				if(game.soundOn==false)
 				{
 					g.drawString("1. Start Game",20,30,Graphics.LEFT | Graphics.TOP);
 				}else{
@@ -183,7 +183,7 @@ int selectedIndex;
 				switch(selectedIndex)
 				{
 					case 0:
-						if(midlet.soundOn==false)
+						if(game.soundOn==false)
 						{
 							g.drawString("1. Start Game",20,30,Graphics.LEFT | Graphics.TOP);
 						}else{
@@ -207,7 +207,7 @@ int selectedIndex;
 						g.drawString("6. Exit Game",20,125,Graphics.LEFT | Graphics.TOP);
 						break;
 				}
-			}else if(midlet.state == 5)
+			}else if(game.state == 5)
 		{ 
 				g.setColor(0x000000);
 				g.fillRect(0,0,128,160);
@@ -223,7 +223,7 @@ int selectedIndex;
 				g.drawString("Number : Add score",5,110,Graphics.LEFT | Graphics.TOP);
 
   				g.drawImage(commandBarImage,127,159,Graphics.BOTTOM | Graphics.RIGHT);
-		}else if(midlet.state == 6 || midlet.state == 0)
+		}else if(game.state == 6 || game.state == 0)
 		{ 
 				g.setColor(0x000000);
 				g.fillRect(0,0,128,160);
@@ -232,14 +232,14 @@ int selectedIndex;
 
 				// State 0 reuses the key map as the loading screen, with a wait message in place
 				// of the command bar.
-				if(midlet.state == 0)
+				if(game.state == 0)
 				{
 					g.drawString("Loading", 64,133, Graphics.TOP | Graphics.HCENTER);
 					g.drawString("Please Wait", 64,145, Graphics.TOP | Graphics.HCENTER);			
 				}else{
 					g.drawImage(commandBarImage,127,159,Graphics.BOTTOM | Graphics.RIGHT);
 				}
-		}else if(midlet.state == 7)
+		}else if(game.state == 7)
 		{
 				g.setColor(0x000000);
 				g.fillRect(0,0,128,160);
@@ -264,16 +264,16 @@ int selectedIndex;
 	 */
 	public void startGame()
 	{
-		if(midlet.soundOn==false)
+		if(game.soundOn==false)
 		{
-			midlet.resultScreen = new GameTask(midlet);
-			midlet.timer.schedule(midlet.resultScreen,0,20);
-			midlet.display.setCurrent(midlet.titleScreen);
-			midlet.state = 0; 
+			game.resultScreen = new GameTask(game);
+			game.timer.schedule(game.resultScreen,0,20);
+			game.display.setCurrent(game.titleScreen);
+			game.state = 0; 
 		}else{
-			midlet.state = 0;
-			midlet.display.setCurrent(midlet.gameScreen);
-			midlet.titleScreen = null;		
+			game.state = 0;
+			game.display.setCurrent(game.gameScreen);
+			game.titleScreen = null;		
 		}		
 	}
 
@@ -282,9 +282,9 @@ int selectedIndex;
 	 */
 	public void showHighScores()
 	{
-		if(midlet.highScoreScreen==null)
-			midlet.highScoreScreen = new HighScoreCanvas(midlet);
+		if(game.highScoreScreen==null)
+			game.highScoreScreen = new HighScoreCanvas(game);
 
-		midlet.display.setCurrent(midlet.highScoreScreen);
+		game.display.setCurrent(game.highScoreScreen);
 	}
 }
