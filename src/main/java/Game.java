@@ -34,12 +34,12 @@ public class Game {
     RecordStore recordStore;
      GameMIDlet midlet;
     MediaPlayer[] sounds;    
-        GameImages menu;
+        GameImages images;
         TickTask tickTask;
         MenuCanvas titleScreen;
          GameCanvas gameScreen;
         HighScoreCanvas highScoreScreen;
-       GameTask resultScreen;
+       GameTask loadTask;
      Timer timer;
        
 
@@ -52,9 +52,9 @@ public class Game {
     int[] highScores = new int[5];
 	int insertIndex;
   	int[]  spareBuffer = new int[16];
-	boolean soundOn;
+	boolean gameInProgress;
 	int state;
-	int pendingAction;
+	int loadStep;
 	int counter;
 	 int volume;
 

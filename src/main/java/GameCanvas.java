@@ -63,7 +63,7 @@ public class GameCanvas extends Canvas implements CommandListener {
             // Outside pause, Menu leaves for the title screen, creating it on first use. During
             // pause it resumes play instead.
             if (this.state != statePaused) {
-                this.game.soundOn = true;
+                this.game.gameInProgress = true;
                 this.game.state = 2;
                 if (this.game.titleScreen == null) {
                     this.game.titleScreen = new MenuCanvas(this.game);
@@ -184,14 +184,14 @@ public class GameCanvas extends Canvas implements CommandListener {
                             // Value 0 uses thumbnail image 5, matching drawGrid's use of
                             // trackImages[5] for tile 0.
                             if (this.boardLayouts[row][col] == 0) {
-                                graphics.drawImage(this.game.menu.trackSmallImages[5], (col % 4 * 7) + 6 + 30 * (row % 4), (col / 4 * 7) + 26 + 30 * (row / 4), 4 | 16);
+                                graphics.drawImage(this.game.images.trackSmallImages[5], (col % 4 * 7) + 6 + 30 * (row % 4), (col / 4 * 7) + 26 + 30 * (row / 4), 4 | 16);
                             } else {
-                                graphics.drawImage(this.game.menu.trackSmallImages[this.boardLayouts[row][col]], (col % 4 * 7) + 6 + 30 * (row % 4), (col / 4 * 7) + 26 + 30 * (row / 4), 4 | 16);
+                                graphics.drawImage(this.game.images.trackSmallImages[this.boardLayouts[row][col]], (col % 4 * 7) + 6 + 30 * (row % 4), (col / 4 * 7) + 26 + 30 * (row / 4), 4 | 16);
                             }
                         }
                     }
                     if (this.cellMarked[row]) {
-                        graphics.drawImage(this.game.menu.checkImage, 6 + ((row % 4) * 30), 26 + ((row / 4) * 30), 4 | 16);
+                        graphics.drawImage(this.game.images.checkImage, 6 + ((row % 4) * 30), 26 + ((row / 4) * 30), 4 | 16);
                     }
                 }
                 graphics.setColor(255, 0, 0);
@@ -205,7 +205,7 @@ public class GameCanvas extends Canvas implements CommandListener {
             if (this.state == stateStart) {
                 drawHud(graphics);
                 drawGrid(graphics);
-                graphics.drawImage(this.game.menu.itemImages[0], this.nextX, this.nextY, 1 | 2);
+                graphics.drawImage(this.game.images.itemImages[0], this.nextX, this.nextY, 1 | 2);
                 drawPiece(this.bluePiece, graphics, 'b');
                 drawPiece(this.yellowPiece, graphics, 'g');
                 drawPiece(this.redPiece, graphics, 'v');
@@ -292,7 +292,7 @@ public class GameCanvas extends Canvas implements CommandListener {
                 this.player.collide(this.bluePiece);
                 this.player.collide(this.yellowPiece);
                 this.player.collide(this.redPiece);
-                graphics.drawImage(this.game.menu.itemImages[0], this.nextX, this.nextY, 1 | 2);
+                graphics.drawImage(this.game.images.itemImages[0], this.nextX, this.nextY, 1 | 2);
                 // A piece on tile 8 is not drawn unless its direction is 2 or 6.
                 if (this.tileValues[(this.bluePiece.posY - 28) / 30][(this.bluePiece.posX - 4) / 30] != 8 || this.bluePiece.direction == 2 || this.bluePiece.direction == 6) {
                     drawPiece(this.bluePiece, graphics, 'b');
@@ -319,7 +319,7 @@ public class GameCanvas extends Canvas implements CommandListener {
                     drawPieceMarker(this.redPiece, graphics, this.redPiece.collided);
                 }
                 if (this.pieceType != 0) {
-                    graphics.drawImage(this.game.menu.itemImages[this.pieceType], this.currentX, this.currentY, 1 | 2);
+                    graphics.drawImage(this.game.images.itemImages[this.pieceType], this.currentX, this.currentY, 1 | 2);
                 }
             }
         } else if (this.state == stateWin || this.state == stateChampion) {
@@ -332,7 +332,7 @@ public class GameCanvas extends Canvas implements CommandListener {
             this.bluePiece = null;
             this.redPiece = null;
             this.player = null;
-            graphics.drawImage(this.game.menu.victoryImage, 64, 70, 1 | 16);
+            graphics.drawImage(this.game.images.victoryImage, 64, 70, 1 | 16);
             graphics.fillRect(44, 50, 40, 20);
             graphics.setColor(255, 0, 0);
             graphics.drawString("WIN!", 64, 53, 1 | 16);
@@ -359,12 +359,12 @@ public class GameCanvas extends Canvas implements CommandListener {
             this.player = null;
             this.redPiece = null;
             this.bluePiece = null;
-            this.game.soundOn = false;
+            this.game.gameInProgress = false;
             // The tick task is cancelled before being dropped, and the menu and this screen are
             // released before switching displays.
             this.game.tickTask.cancel();
             this.game.tickTask = null;
-            this.game.menu = null;
+            this.game.images = null;
             this.game.gameScreen = null;
             if (this.game.highScoreScreen == null) {
                 this.game.highScoreScreen = new HighScoreCanvas(this.game);
@@ -375,24 +375,24 @@ public class GameCanvas extends Canvas implements CommandListener {
         }
         if (this.player != null) {
             if (this.effectState == 1) {
-                graphics.drawImage(this.game.menu.rankImages[0], 35, 13, 4 | 16);
+                graphics.drawImage(this.game.images.rankImages[0], 35, 13, 4 | 16);
             } else if (this.effectState == 2) {
-                graphics.drawImage(this.game.menu.rankImages[6], 35, 13, 4 | 16);
+                graphics.drawImage(this.game.images.rankImages[6], 35, 13, 4 | 16);
             }
             if (this.player.speed > 0) {
-                graphics.drawImage(this.game.menu.rankImages[1], 60, 22, 4 | 32);
+                graphics.drawImage(this.game.images.rankImages[1], 60, 22, 4 | 32);
             }
             if (this.player.speed > 1) {
-                graphics.drawImage(this.game.menu.rankImages[2], 64, 22, 4 | 32);
+                graphics.drawImage(this.game.images.rankImages[2], 64, 22, 4 | 32);
             }
             if (this.player.speed > 2) {
-                graphics.drawImage(this.game.menu.rankImages[3], 68, 22, 4 | 32);
+                graphics.drawImage(this.game.images.rankImages[3], 68, 22, 4 | 32);
             }
             if (this.player.speed > 3) {
-                graphics.drawImage(this.game.menu.rankImages[4], 72, 22, 4 | 32);
+                graphics.drawImage(this.game.images.rankImages[4], 72, 22, 4 | 32);
             }
             if (this.player.speed > 4) {
-                graphics.drawImage(this.game.menu.rankImages[5], 76, 22, 4 | 32);
+                graphics.drawImage(this.game.images.rankImages[5], 76, 22, 4 | 32);
             }
         }
     }
@@ -401,23 +401,23 @@ public class GameCanvas extends Canvas implements CommandListener {
         for (int row = 0; row < 4; row++) {
             for (int col = 0; col < 4; col++) {
                 if (this.tileValues[row][col] == 0) {
-                    graphics.drawImage(this.game.menu.trackImages[5], 4 + (col * 30), 28 + (row * 30), 4 | 16);
+                    graphics.drawImage(this.game.images.trackImages[5], 4 + (col * 30), 28 + (row * 30), 4 | 16);
                     // Tile 0 gets a start line: flag 0 draws it 20px into the tile, any other flag
                     // at the tile's left edge.
                     if (this.tileFlags[row][col] == 0) {
-                        graphics.drawImage(this.game.menu.startLineImage, (col * 30) + 24, 28 + (row * 30), 4 | 16);
+                        graphics.drawImage(this.game.images.startLineImage, (col * 30) + 24, 28 + (row * 30), 4 | 16);
                     } else {
-                        graphics.drawImage(this.game.menu.startLineImage, 4 + (col * 30), 28 + (row * 30), 4 | 16);
+                        graphics.drawImage(this.game.images.startLineImage, 4 + (col * 30), 28 + (row * 30), 4 | 16);
                     }
                 } else {
-                    graphics.drawImage(this.game.menu.trackImages[this.tileValues[row][col]], 4 + (col * 30), 28 + (row * 30), 4 | 16);
+                    graphics.drawImage(this.game.images.trackImages[this.tileValues[row][col]], 4 + (col * 30), 28 + (row * 30), 4 | 16);
                 }
             }
         }
     }
 
     private void drawPiece(Car piece, Graphics graphics, char color) {
-        graphics.drawImage(this.game.menu.blueCarImages[piece.direction], piece.posX, piece.posY, 1 | 2);
+        graphics.drawImage(this.game.images.blueCarImages[piece.direction], piece.posX, piece.posY, 1 | 2);
         if (color == 'g') {
             graphics.setColor(255, 255, 0);
         } else if (color == 'b') {
@@ -429,14 +429,14 @@ public class GameCanvas extends Canvas implements CommandListener {
         // follows the char code.
         graphics.fillRect(piece.posX - 1, piece.posY - 1, 3, 3);
         if (piece.bonusPending == 1) {
-            graphics.drawImage(this.game.menu.defenseImages[piece.direction], piece.posX, piece.posY, 1 | 2);
+            graphics.drawImage(this.game.images.defenseImages[piece.direction], piece.posX, piece.posY, 1 | 2);
         }
     }
 
     private void drawPlayer(Car2 car, Graphics graphics) {
-        graphics.drawImage(this.game.menu.redCarImages[car.heading], car.posX, car.posY, 1 | 2);
+        graphics.drawImage(this.game.images.redCarImages[car.heading], car.posX, car.posY, 1 | 2);
         if (car.pendingBonus == 1) {
-            graphics.drawImage(this.game.menu.defenseImages[car.heading], car.posX, car.posY, 1 | 2);
+            graphics.drawImage(this.game.images.defenseImages[car.heading], car.posX, car.posY, 1 | 2);
         }
     }
 
@@ -488,28 +488,28 @@ public class GameCanvas extends Canvas implements CommandListener {
 
     public void drawPlayerMarker(Car2 car, Graphics graphics, boolean held) {
         if (held) {
-            graphics.drawImage(this.game.menu.explosionImage, car.companion.posX, car.companion.posY, 1 | 2);
+            graphics.drawImage(this.game.images.explosionImage, car.companion.posX, car.companion.posY, 1 | 2);
         } else if (this.game.tickTask.ticks % 2 == 0) {
-            graphics.drawImage(this.game.menu.missileImages[1], car.companion.posX, car.companion.posY, 1 | 2);
+            graphics.drawImage(this.game.images.missileImages[1], car.companion.posX, car.companion.posY, 1 | 2);
         } else {
-            graphics.drawImage(this.game.menu.missileImages[0], car.companion.posX, car.companion.posY, 1 | 2);
+            graphics.drawImage(this.game.images.missileImages[0], car.companion.posX, car.companion.posY, 1 | 2);
         }
     }
 
     public void drawPieceMarker(Car piece, Graphics graphics, boolean held) {
         if (held) {
-            graphics.drawImage(this.game.menu.explosionImage, piece.item.posX, piece.item.posY, 1 | 2);
+            graphics.drawImage(this.game.images.explosionImage, piece.item.posX, piece.item.posY, 1 | 2);
         } else if (this.game.tickTask.ticks % 2 == 0) {
-            graphics.drawImage(this.game.menu.missileImages[1], piece.item.posX, piece.item.posY, 1 | 2);
+            graphics.drawImage(this.game.images.missileImages[1], piece.item.posX, piece.item.posY, 1 | 2);
         } else {
-            graphics.drawImage(this.game.menu.missileImages[0], piece.item.posX, piece.item.posY, 1 | 2);
+            graphics.drawImage(this.game.images.missileImages[0], piece.item.posX, piece.item.posY, 1 | 2);
         }
     }
 
     private void drawHud(Graphics graphics) {
-        graphics.drawImage(this.game.menu.topImage, 0, 0, 4 | 16);
-        graphics.drawImage(this.game.menu.blueCarImages[2], 110, 3, 4 | 16);
-        graphics.drawImage(this.game.menu.blueCarImages[2], 118, 3, 4 | 16);
+        graphics.drawImage(this.game.images.topImage, 0, 0, 4 | 16);
+        graphics.drawImage(this.game.images.blueCarImages[2], 110, 3, 4 | 16);
+        graphics.drawImage(this.game.images.blueCarImages[2], 118, 3, 4 | 16);
         graphics.setColor(0, 0, 255);
         graphics.fillRect(103, 6, 3, 3);
         graphics.setColor(255, 255, 0);
@@ -517,33 +517,33 @@ public class GameCanvas extends Canvas implements CommandListener {
         graphics.setColor(255, 0, 0);
         graphics.fillRect(120, 6, 3, 3);
         for (int slot = 0; slot < 4; slot++) {
-            graphics.drawImage(this.game.menu.backgroundImage, 0, 28 + (slot * 30), 4 | 16);
-            graphics.drawImage(this.game.menu.backgroundImage, 127, 28 + (slot * 30), 8 | 16);
+            graphics.drawImage(this.game.images.backgroundImage, 0, 28 + (slot * 30), 4 | 16);
+            graphics.drawImage(this.game.images.backgroundImage, 127, 28 + (slot * 30), 8 | 16);
         }
-        graphics.drawImage(this.game.menu.menuImage, 0, 160, 4 | 32);
+        graphics.drawImage(this.game.images.menuImage, 0, 160, 4 | 32);
         // These counts index digitImages directly, so each is shown as a single image.
-        graphics.drawImage(this.game.menu.digitImages[this.player.visitedCount], 94, 12, 4 | 16);
-        graphics.drawImage(this.game.menu.digitImages[this.bluePiece.score], 103, 12, 4 | 16);
-        graphics.drawImage(this.game.menu.digitImages[this.yellowPiece.score], 112, 12, 4 | 16);
-        graphics.drawImage(this.game.menu.digitImages[this.redPiece.score], 120, 12, 4 | 16);
+        graphics.drawImage(this.game.images.digitImages[this.player.visitedCount], 94, 12, 4 | 16);
+        graphics.drawImage(this.game.images.digitImages[this.bluePiece.score], 103, 12, 4 | 16);
+        graphics.drawImage(this.game.images.digitImages[this.yellowPiece.score], 112, 12, 4 | 16);
+        graphics.drawImage(this.game.images.digitImages[this.redPiece.score], 120, 12, 4 | 16);
         graphics.setColor(255, 255, 254);
         // The score is shown as four digits; 1234 gives 1, 2, 3, 4. The thousands digit is not
         // reduced mod 10, so 10000 or more gives an index of 10 or more.
-        graphics.drawImage(this.game.menu.digitImages[this.player.score / 1000], 5, 16, 4 | 16);
-        graphics.drawImage(this.game.menu.digitImages[(this.player.score / 100) % 10], 10, 16, 4 | 16);
-        graphics.drawImage(this.game.menu.digitImages[(this.player.score / 10) % 10], 15, 16, 4 | 16);
-        graphics.drawImage(this.game.menu.digitImages[this.player.score % 10], 20, 16, 4 | 16);
+        graphics.drawImage(this.game.images.digitImages[this.player.score / 1000], 5, 16, 4 | 16);
+        graphics.drawImage(this.game.images.digitImages[(this.player.score / 100) % 10], 10, 16, 4 | 16);
+        graphics.drawImage(this.game.images.digitImages[(this.player.score / 10) % 10], 15, 16, 4 | 16);
+        graphics.drawImage(this.game.images.digitImages[this.player.score % 10], 20, 16, 4 | 16);
         if (this.player.pendingBonus == 2) {
-            graphics.drawImage(this.game.menu.itemImages[2], 93, 18, 4 | 16);
+            graphics.drawImage(this.game.images.itemImages[2], 93, 18, 4 | 16);
         }
         if (this.bluePiece.bonusPending == 2) {
-            graphics.drawImage(this.game.menu.itemImages[2], 102, 18, 4 | 16);
+            graphics.drawImage(this.game.images.itemImages[2], 102, 18, 4 | 16);
         }
         if (this.yellowPiece.bonusPending == 2) {
-            graphics.drawImage(this.game.menu.itemImages[2], 111, 18, 4 | 16);
+            graphics.drawImage(this.game.images.itemImages[2], 111, 18, 4 | 16);
         }
         if (this.redPiece.bonusPending == 2) {
-            graphics.drawImage(this.game.menu.itemImages[2], 119, 18, 4 | 16);
+            graphics.drawImage(this.game.images.itemImages[2], 119, 18, 4 | 16);
         }
     }
 }

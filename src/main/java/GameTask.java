@@ -17,15 +17,15 @@ public GameTask(Game game)
 
 	public void run()
 	{
-		if(game.pendingAction == 1)
+		if(game.loadStep == 1)
 		{
-			if(game.menu == null)
-				game.menu =  new GameImages();
-		}else if(game.pendingAction == 5)
+			if(game.images == null)
+				game.images =  new GameImages();
+		}else if(game.loadStep == 5)
 		{
 			if(game.gameScreen == null)
 				game.gameScreen = new GameCanvas(game);
-		}else if(game.pendingAction == 7)
+		}else if(game.loadStep == 7)
 		{
 			if(game.tickTask == null)
 				game.tickTask = new TickTask(game);
@@ -34,18 +34,18 @@ public GameTask(Game game)
 		((Canvas)game.titleScreen).repaint();
 		
 		// After step 10 the game ticks every 200 ms. This task then cancels itself through
-		// resultScreen, where startGame stored it.
-		if(game.pendingAction > 10)
+		// loadTask, where startGame stored it.
+		if(game.loadStep > 10)
 		{
 			game.timer.schedule(game.tickTask,0,200);	
 			game.display.setCurrent(game.gameScreen);
-			game.pendingAction = 0;
+			game.loadStep = 0;
 					 
-			game.resultScreen.cancel();
-			game.resultScreen = null;
+			game.loadTask.cancel();
+			game.loadTask = null;
 			game.titleScreen = null;
 			System.gc();
 		}			
-		game.pendingAction++;
+		game.loadStep++;
 	}
 }

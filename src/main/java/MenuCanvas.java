@@ -161,9 +161,9 @@ int selectedIndex;
 				g.setColor(0x000000);
 				g.fillRect(0,0,128,160);
 				g.setColor(0xffffff);
-				// Once soundOn is set, the first entry reads Continue and startGame resumes the
+				// Once gameInProgress is set, the first entry reads Continue and startGame resumes the
 				// existing game screen.
-				if(game.soundOn==false)
+				if(game.gameInProgress==false)
 				{
 					g.drawString("1. Start Game",20,30,Graphics.LEFT | Graphics.TOP);
 				}else{
@@ -183,7 +183,7 @@ int selectedIndex;
 				switch(selectedIndex)
 				{
 					case 0:
-						if(game.soundOn==false)
+						if(game.gameInProgress==false)
 						{
 							g.drawString("1. Start Game",20,30,Graphics.LEFT | Graphics.TOP);
 						}else{
@@ -258,16 +258,16 @@ int selectedIndex;
 	}
 
 	/**
-	 * On the first start, GameTask is scheduled every 20 ms and kept in resultScreen so it can
+	 * On the first start, GameTask is scheduled every 20 ms and kept in loadTask so it can
 	 * cancel itself. titleScreen is shown because GameTask repaints it. After that, the built game
 	 * screen is shown directly.
 	 */
 	public void startGame()
 	{
-		if(game.soundOn==false)
+		if(game.gameInProgress==false)
 		{
-			game.resultScreen = new GameTask(game);
-			game.timer.schedule(game.resultScreen,0,20);
+			game.loadTask = new GameTask(game);
+			game.timer.schedule(game.loadTask,0,20);
 			game.display.setCurrent(game.titleScreen);
 			game.state = 0; 
 		}else{

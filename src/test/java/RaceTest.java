@@ -50,9 +50,9 @@ public class RaceTest {
         Phone phone = Phone.launch();
         GameCanvas race = phone.startGame();
         assertEquals(GameCanvas.stateSelect, race.state);
-        assertNotNull(phone.game.menu);
+        assertNotNull(phone.game.images);
         assertNotNull(phone.game.tickTask);
-        assertNull(phone.game.resultScreen);
+        assertNull(phone.game.loadTask);
         int[] keys = {54, -4, 56, -2, 50, -1, 52, -3, -3, -1, -4};
         int[] cursor = {1, 2, 6, 10, 6, 2, 1, 0, 0, 0, 1};
         for (int i = 0; i < keys.length; i++) {
@@ -110,7 +110,7 @@ public class RaceTest {
             race.commandAction(menu, race);
             phone.waitFor(phone.game.titleScreen);
             assertEquals(2, phone.game.state);
-            assertTrue("the first entry reads Continue", phone.game.soundOn);
+            assertTrue("the first entry reads Continue", phone.game.gameInProgress);
             int ticks = phone.game.tickTask.ticks;
             Thread.sleep(500);
             assertEquals("the race waits", ticks, phone.game.tickTask.ticks);
