@@ -14,19 +14,19 @@ import mmpp.media.MediaPlayer;
 public class Game {
 
 	/**
-	 * Only STATE_1 and STATE_3 are handled in dispatchState.
+	 * Only STATE_EXIT and STATE_TITLE are handled in dispatchState.
 	 */
-	public final static short STATE_0 = 0;
-	public final static short STATE_1 = 1;
-	public final static short STATE_2 = 2;
-	public final static short STATE_3 = 3;
+	public final static short STATE_GAME = 0;
+	public final static short STATE_EXIT = 1;
+	public final static short STATE_MENU = 2;
+	public final static short STATE_TITLE = 3;
 	public final static short STATE_4 = 4;
-	public final static short STATE_5 = 5;
-	public final static short STATE_6 = 6;
-	public final static short STATE_7 = 7;
+	public final static short STATE_ABOUT = 5;
+	public final static short STATE_KEY_MAP = 6;
+	public final static short STATE_CONTACT = 7;
 	public final static short STATE_8 = 8;
         /**
-         * STATE_9 has the same value as STATE_5, so a switch cannot list both as cases.
+         * STATE_9 has the same value as STATE_ABOUT, so a switch cannot list both as cases.
          */
         public final static short STATE_9 = 5;
 
@@ -206,7 +206,7 @@ public class Game {
 
 	switch (this.state) {
 
-	case STATE_1:   
+	case STATE_EXIT:   
 		if (gameScreen != null) gameScreen=null;
 		// Saves while the store is still open, then closes it before destroying the MIDlet.
 		saveScores();
@@ -217,7 +217,7 @@ public class Game {
 		break;
 
 
-	case STATE_3:
+	case STATE_TITLE:
 
 		this.openRecordStore();
 

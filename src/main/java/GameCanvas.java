@@ -64,7 +64,7 @@ public class GameCanvas extends Canvas implements CommandListener {
             // pause it resumes play instead.
             if (this.state != statePaused) {
                 this.game.gameInProgress = true;
-                this.game.state = 2;
+                this.game.state = Game.STATE_MENU;
                 if (this.game.titleScreen == null) {
                     this.game.titleScreen = new MenuCanvas(this.game);
                 }
@@ -370,7 +370,7 @@ public class GameCanvas extends Canvas implements CommandListener {
                 this.game.highScoreScreen = new HighScoreCanvas(this.game);
             }
             this.game.highScoreScreen.highlightRank = this.game.insertIndex;
-            this.game.state = 2;
+            this.game.state = Game.STATE_MENU;
             this.game.display.setCurrent(this.game.highScoreScreen);
         }
         if (this.player != null) {

@@ -9,9 +9,9 @@ public class GameMIDlet extends MIDlet
     public GameMIDlet() {
 		this.display = Display.getDisplay(this);
 		this.game = new Game(this.display, this);
-		// State 3 makes dispatchState open the record store, load scores and volume, then show the
+		// STATE_TITLE makes dispatchState open the record store, load scores and volume, then show the
 		// title menu.
-		this.game.state=3;
+		this.game.state=Game.STATE_TITLE;
 		this.game.dispatchState();
 	
                 }

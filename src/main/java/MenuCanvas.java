@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The screen is chosen by game.state: 3 title, 2 menu, 5 item help, 6 key map, 7 contact, 0
- * loading. State 1 is handed to dispatchState.
+ * The screen is chosen by game.state, one of the Game.STATE_ values; STATE_GAME shows the loading
+ * screen and STATE_EXIT is handed to dispatchState.
  */
 public class MenuCanvas extends Canvas implements CommandListener
 {
@@ -47,18 +47,18 @@ int selectedIndex;
 
 	public void commandAction(Command c, Displayable s)
 	{
-		// Back is ignored in state 0, so the loading screen cannot be left while GameTask is
+		// Back is ignored in STATE_GAME, so the loading screen cannot be left while GameTask is
 		// running.
-		if( c == backCommand && game.state!=0)
+		if( c == backCommand && game.state!=Game.STATE_GAME)
 		{
-			 game.state = 2; 
+			 game.state = Game.STATE_MENU; 
 		}else if(c == okCommand)
 		{
 			// Ok on the title screen opens the menu.
-			if(game.state == 3)
+			if(game.state == Game.STATE_TITLE)
 			{
-				 game.state = 2;	
-			}else if(game.state == 2)
+				 game.state = Game.STATE_MENU;	
+			}else if(game.state == Game.STATE_MENU)
 			{
 				if(selectedIndex == 0)
 				{ 
@@ -68,16 +68,16 @@ int selectedIndex;
 					showHighScores();		
 				}else if(selectedIndex == 2)
 				{
-					game.state = 5;		
+					game.state = Game.STATE_ABOUT;		
 				}else if(selectedIndex == 3)
 				{
-					game.state = 6;	
+					game.state = Game.STATE_KEY_MAP;	
 				}else if(selectedIndex == 4)
 				{
-					game.state = 7;	
+					game.state = Game.STATE_CONTACT;	
 				}else if(selectedIndex == 5)
 				{
-					game.state = 1;
+					game.state = Game.STATE_EXIT;
 					game.dispatchState();	
 				}	
 			}}
@@ -87,10 +87,10 @@ int selectedIndex;
 	protected void keyPressed(int k)
 	{ 
 		// Any key on the title screen opens the menu.
-		if(game.state == 3)
+		if(game.state == Game.STATE_TITLE)
 		{
-			 game.state = 2;	
-		}else if(game.state == 2)
+			 game.state = Game.STATE_MENU;	
+		}else if(game.state == Game.STATE_MENU)
 			{
 				switch(k)
 				{
@@ -101,16 +101,16 @@ int selectedIndex;
 						showHighScores();
 						break;
 					case Canvas.KEY_NUM3:
-						game.state = 5;	
+						game.state = Game.STATE_ABOUT;	
 						break;
 					case Canvas.KEY_NUM4:
-						game.state = 6;	
+						game.state = Game.STATE_KEY_MAP;	
 						break; 
 					case Canvas.KEY_NUM5:
-						game.state = 7;	
+						game.state = Game.STATE_CONTACT;	
 						break; 
 					case Canvas.KEY_NUM6:
-						game.state = 1;	
+						game.state = Game.STATE_EXIT;	
 						game.dispatchState();
 						break;
 					case -1:	// up key
@@ -130,16 +130,16 @@ int selectedIndex;
 							showHighScores();		
 						}else if(selectedIndex == 2)
 						{
-							game.state = 5;	
+							game.state = Game.STATE_ABOUT;	
 						}else if(selectedIndex == 3)
 						{
-							game.state = 6;	
+							game.state = Game.STATE_KEY_MAP;	
 						}else if(selectedIndex == 4)
 						{
-							game.state = 7;	
+							game.state = Game.STATE_CONTACT;	
 						}else if(selectedIndex == 5)
 							{
-								game.state = 1;
+								game.state = Game.STATE_EXIT;
 								game.dispatchState();	
 							}
 					default:
@@ -153,10 +153,10 @@ int selectedIndex;
 	{
 		// The screen is taken as 128 by 160. Every screen except the title clears it to black
 		// first.
-		if(game.state == 3)
+		if(game.state == Game.STATE_TITLE)
 		{
 			g.drawImage(titleImage,0,0,Graphics.LEFT | Graphics.TOP);
-		}else if(game.state == 2)
+		}else if(game.state == Game.STATE_MENU)
 			{   
 				g.setColor(0x000000);
 				g.fillRect(0,0,128,160);
@@ -207,7 +207,7 @@ int selectedIndex;
 						g.drawString("6. Exit Game",20,125,Graphics.LEFT | Graphics.TOP);
 						break;
 				}
-			}else if(game.state == 5)
+			}else if(game.state == Game.STATE_ABOUT)
 		{ 
 				g.setColor(0x000000);
 				g.fillRect(0,0,128,160);
@@ -223,23 +223,23 @@ int selectedIndex;
 				g.drawString("Number : Add score",5,110,Graphics.LEFT | Graphics.TOP);
 
   				g.drawImage(commandBarImage,127,159,Graphics.BOTTOM | Graphics.RIGHT);
-		}else if(game.state == 6 || game.state == 0)
+		}else if(game.state == Game.STATE_KEY_MAP || game.state == Game.STATE_GAME)
 		{ 
 				g.setColor(0x000000);
 				g.fillRect(0,0,128,160);
 				g.setColor(0xffffff);
 				g.drawImage(keymapImage,0,1,Graphics.LEFT | Graphics.TOP);
 
-				// State 0 reuses the key map as the loading screen, with a wait message in place
+				// STATE_GAME reuses the key map as the loading screen, with a wait message in place
 				// of the command bar.
-				if(game.state == 0)
+				if(game.state == Game.STATE_GAME)
 				{
 					g.drawString("Loading", 64,133, Graphics.TOP | Graphics.HCENTER);
 					g.drawString("Please Wait", 64,145, Graphics.TOP | Graphics.HCENTER);			
 				}else{
 					g.drawImage(commandBarImage,127,159,Graphics.BOTTOM | Graphics.RIGHT);
 				}
-		}else if(game.state == 7)
+		}else if(game.state == Game.STATE_CONTACT)
 		{
 				g.setColor(0x000000);
 				g.fillRect(0,0,128,160);
@@ -269,9 +269,9 @@ int selectedIndex;
 			game.loadTask = new GameTask(game);
 			game.timer.schedule(game.loadTask,0,20);
 			game.display.setCurrent(game.titleScreen);
-			game.state = 0; 
+			game.state = Game.STATE_GAME; 
 		}else{
-			game.state = 0;
+			game.state = Game.STATE_GAME;
 			game.display.setCurrent(game.gameScreen);
 			game.titleScreen = null;		
 		}		

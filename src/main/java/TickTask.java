@@ -15,8 +15,8 @@ public class TickTask extends TimerTask {
     }
     
     public void run() {
-	// Ticks count only while the game is in state 0.
-	if(this.game.state == 0) {
+	// Ticks count only while the game is in STATE_GAME.
+	if(this.game.state == Game.STATE_GAME) {
 	    this.ticks++;
 	    // Every 30th tick places a new piece instead of running the start and end checks.
 	    if((this.game.gameScreen.state == GameCanvas.statePlaying) && ((this.ticks % 30) == 0)) {
