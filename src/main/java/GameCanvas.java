@@ -15,10 +15,10 @@ public class GameCanvas extends Canvas implements CommandListener {
     static int statePaused = 6;
     static int stateChampion = 9;
     /**
-     * Type 2 is Command.BACK; the two commands differ only in priority.
+     * The two commands differ only in priority.
      */
-    Command menuCommand = new Command("Menu", 2, 1);
-    Command menuCommandAlt = new Command("Menu", 2, 0);
+    Command menuCommand = new Command("Menu", Command.BACK, 1);
+    Command menuCommandAlt = new Command("Menu", Command.BACK, 0);
     public Game game;
     private Random random = new Random();
     private int pendingAction;
@@ -83,25 +83,25 @@ public class GameCanvas extends Canvas implements CommandListener {
 
     protected void keyPressed(int keyCode) {
         if (this.state == stateSelect) {
-            // Each direction accepts both a game key code (-1..-5) and the ASCII code of a keypad
-            // digit ('2','8','4','6','5').
-            if (keyCode == -1 || keyCode == 50) {
+            // Each direction accepts both a game key code (-1..-5) and a keypad digit (2, 8, 4, 6,
+            // 5).
+            if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
                 if ((this.cursorIndex / 4) - 1 >= 0) {
                     this.cursorIndex -= 4;
                 }
-            } else if (keyCode == -2 || keyCode == 56) {
+            } else if (keyCode == -2 || keyCode == Canvas.KEY_NUM8) {
                 if ((this.cursorIndex / 4) + 1 < 4) {
                     this.cursorIndex += 4;
                 }
-            } else if (keyCode == -3 || keyCode == 52) {
+            } else if (keyCode == -3 || keyCode == Canvas.KEY_NUM4) {
                 // Left and right step linearly through 0..15, so they wrap between rows. Up and
                 // down stay within the four rows.
                 if (this.cursorIndex - 1 >= 0) {
                     this.cursorIndex--;
                 }
-            } else if (keyCode != -4 && keyCode != 54) {
+            } else if (keyCode != -4 && keyCode != Canvas.KEY_NUM6) {
                 // A layout already marked in cellMarked cannot be picked again.
-                if ((keyCode == 53 || keyCode == -5) && !this.cellMarked[this.cursorIndex]) {
+                if ((keyCode == Canvas.KEY_NUM5 || keyCode == -5) && !this.cellMarked[this.cursorIndex]) {
                     // Resetting ticks restarts the countdown that paint shows once the state
                     // becomes stateStart.
                     this.game.tickTask.ticks = 0;
@@ -130,25 +130,25 @@ public class GameCanvas extends Canvas implements CommandListener {
             }
         } else if (this.state == statePlaying) {
             // Speed is kept in 0..5; paint draws one bar per level above 0.
-            if ((keyCode == -1 || keyCode == 50) && this.player.speed < 5) {
+            if ((keyCode == -1 || keyCode == Canvas.KEY_NUM2) && this.player.speed < 5) {
                 this.player.speed++;
-            } else if ((keyCode == -2 || keyCode == 56) && this.player.speed > 0) {
+            } else if ((keyCode == -2 || keyCode == Canvas.KEY_NUM8) && this.player.speed > 0) {
                 this.game.sounds[1].start();
                 this.player.speed--;
-            } else if (keyCode == -3 || keyCode == 52) {
+            } else if (keyCode == -3 || keyCode == Canvas.KEY_NUM4) {
                 // Heading wraps around within 0..7.
                 if (this.player.heading == 0) {
                     this.player.heading = 7;
                 } else {
                     this.player.heading--;
                 }
-            } else if (keyCode == -4 || keyCode == 54) {
+            } else if (keyCode == -4 || keyCode == Canvas.KEY_NUM6) {
                 if (this.player.heading == 7) {
                     this.player.heading = 0;
                 } else {
                     this.player.heading++;
                 }
-            } else if (this.player.pendingBonus == 2 && (keyCode == 53 || keyCode == -5)) {
+            } else if (this.player.pendingBonus == 2 && (keyCode == Canvas.KEY_NUM5 || keyCode == -5)) {
                 this.player.companion = new Mover(this.player.posX, this.player.posY, this.player.heading);
                 this.game.sounds[4].start();
             } else if (keyCode == -8) {
@@ -171,7 +171,7 @@ public class GameCanvas extends Canvas implements CommandListener {
             graphics.setColor(200, 100, 0);
             graphics.fillRect(44, 43, 40, 18);
             graphics.setColor(0, 0, 255);
-            graphics.drawString("Pause", 64, 45, 1 | 16);
+            graphics.drawString("Pause", 64, 45, Graphics.HCENTER | Graphics.TOP);
         } else if (this.state == stateSelect) {
             if (this.state == stateSelect) {
                 graphics.setColor(0);
@@ -184,14 +184,14 @@ public class GameCanvas extends Canvas implements CommandListener {
                             // Value 0 uses thumbnail image 5, matching drawGrid's use of
                             // trackImages[5] for tile 0.
                             if (this.boardLayouts[row][col] == 0) {
-                                graphics.drawImage(this.game.images.trackSmallImages[5], (col % 4 * 7) + 6 + 30 * (row % 4), (col / 4 * 7) + 26 + 30 * (row / 4), 4 | 16);
+                                graphics.drawImage(this.game.images.trackSmallImages[5], (col % 4 * 7) + 6 + 30 * (row % 4), (col / 4 * 7) + 26 + 30 * (row / 4), Graphics.LEFT | Graphics.TOP);
                             } else {
-                                graphics.drawImage(this.game.images.trackSmallImages[this.boardLayouts[row][col]], (col % 4 * 7) + 6 + 30 * (row % 4), (col / 4 * 7) + 26 + 30 * (row / 4), 4 | 16);
+                                graphics.drawImage(this.game.images.trackSmallImages[this.boardLayouts[row][col]], (col % 4 * 7) + 6 + 30 * (row % 4), (col / 4 * 7) + 26 + 30 * (row / 4), Graphics.LEFT | Graphics.TOP);
                             }
                         }
                     }
                     if (this.cellMarked[row]) {
-                        graphics.drawImage(this.game.images.checkImage, 6 + ((row % 4) * 30), 26 + ((row / 4) * 30), 4 | 16);
+                        graphics.drawImage(this.game.images.checkImage, 6 + ((row % 4) * 30), 26 + ((row / 4) * 30), Graphics.LEFT | Graphics.TOP);
                     }
                 }
                 graphics.setColor(255, 0, 0);
@@ -205,7 +205,7 @@ public class GameCanvas extends Canvas implements CommandListener {
             if (this.state == stateStart) {
                 drawHud(graphics);
                 drawGrid(graphics);
-                graphics.drawImage(this.game.images.itemImages[0], this.nextX, this.nextY, 1 | 2);
+                graphics.drawImage(this.game.images.itemImages[0], this.nextX, this.nextY, Graphics.HCENTER | Graphics.VCENTER);
                 drawPiece(this.bluePiece, graphics, 'b');
                 drawPiece(this.yellowPiece, graphics, 'g');
                 drawPiece(this.redPiece, graphics, 'v');
@@ -292,7 +292,7 @@ public class GameCanvas extends Canvas implements CommandListener {
                 this.player.collide(this.bluePiece);
                 this.player.collide(this.yellowPiece);
                 this.player.collide(this.redPiece);
-                graphics.drawImage(this.game.images.itemImages[0], this.nextX, this.nextY, 1 | 2);
+                graphics.drawImage(this.game.images.itemImages[0], this.nextX, this.nextY, Graphics.HCENTER | Graphics.VCENTER);
                 // A piece on tile 8 is not drawn unless its direction is 2 or 6.
                 if (this.tileValues[(this.bluePiece.posY - 28) / 30][(this.bluePiece.posX - 4) / 30] != 8 || this.bluePiece.direction == 2 || this.bluePiece.direction == 6) {
                     drawPiece(this.bluePiece, graphics, 'b');
@@ -319,7 +319,7 @@ public class GameCanvas extends Canvas implements CommandListener {
                     drawPieceMarker(this.redPiece, graphics, this.redPiece.collided);
                 }
                 if (this.pieceType != 0) {
-                    graphics.drawImage(this.game.images.itemImages[this.pieceType], this.currentX, this.currentY, 1 | 2);
+                    graphics.drawImage(this.game.images.itemImages[this.pieceType], this.currentX, this.currentY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         } else if (this.state == stateWin || this.state == stateChampion) {
@@ -332,15 +332,15 @@ public class GameCanvas extends Canvas implements CommandListener {
             this.bluePiece = null;
             this.redPiece = null;
             this.player = null;
-            graphics.drawImage(this.game.images.victoryImage, 64, 70, 1 | 16);
+            graphics.drawImage(this.game.images.victoryImage, 64, 70, Graphics.HCENTER | Graphics.TOP);
             graphics.fillRect(44, 50, 40, 20);
             graphics.setColor(255, 0, 0);
-            graphics.drawString("WIN!", 64, 53, 1 | 16);
+            graphics.drawString("WIN!", 64, 53, Graphics.HCENTER | Graphics.TOP);
             if (this.state == stateChampion) {
                 graphics.fillRect(34, 40, 60, 40);
                 graphics.setColor(255, 0, 0);
-                graphics.drawString("You are", 64, 43, 1 | 16);
-                graphics.drawString("Champion!", 64, 60, 1 | 16);
+                graphics.drawString("You are", 64, 43, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString("Champion!", 64, 60, Graphics.HCENTER | Graphics.TOP);
             }
             // Only a plain win returns to layout selection by itself. The champion screen waits
             // for a key.
@@ -375,24 +375,24 @@ public class GameCanvas extends Canvas implements CommandListener {
         }
         if (this.player != null) {
             if (this.effectState == 1) {
-                graphics.drawImage(this.game.images.rankImages[0], 35, 13, 4 | 16);
+                graphics.drawImage(this.game.images.rankImages[0], 35, 13, Graphics.LEFT | Graphics.TOP);
             } else if (this.effectState == 2) {
-                graphics.drawImage(this.game.images.rankImages[6], 35, 13, 4 | 16);
+                graphics.drawImage(this.game.images.rankImages[6], 35, 13, Graphics.LEFT | Graphics.TOP);
             }
             if (this.player.speed > 0) {
-                graphics.drawImage(this.game.images.rankImages[1], 60, 22, 4 | 32);
+                graphics.drawImage(this.game.images.rankImages[1], 60, 22, Graphics.LEFT | Graphics.BOTTOM);
             }
             if (this.player.speed > 1) {
-                graphics.drawImage(this.game.images.rankImages[2], 64, 22, 4 | 32);
+                graphics.drawImage(this.game.images.rankImages[2], 64, 22, Graphics.LEFT | Graphics.BOTTOM);
             }
             if (this.player.speed > 2) {
-                graphics.drawImage(this.game.images.rankImages[3], 68, 22, 4 | 32);
+                graphics.drawImage(this.game.images.rankImages[3], 68, 22, Graphics.LEFT | Graphics.BOTTOM);
             }
             if (this.player.speed > 3) {
-                graphics.drawImage(this.game.images.rankImages[4], 72, 22, 4 | 32);
+                graphics.drawImage(this.game.images.rankImages[4], 72, 22, Graphics.LEFT | Graphics.BOTTOM);
             }
             if (this.player.speed > 4) {
-                graphics.drawImage(this.game.images.rankImages[5], 76, 22, 4 | 32);
+                graphics.drawImage(this.game.images.rankImages[5], 76, 22, Graphics.LEFT | Graphics.BOTTOM);
             }
         }
     }
@@ -401,23 +401,23 @@ public class GameCanvas extends Canvas implements CommandListener {
         for (int row = 0; row < 4; row++) {
             for (int col = 0; col < 4; col++) {
                 if (this.tileValues[row][col] == 0) {
-                    graphics.drawImage(this.game.images.trackImages[5], 4 + (col * 30), 28 + (row * 30), 4 | 16);
+                    graphics.drawImage(this.game.images.trackImages[5], 4 + (col * 30), 28 + (row * 30), Graphics.LEFT | Graphics.TOP);
                     // Tile 0 gets a start line: flag 0 draws it 20px into the tile, any other flag
                     // at the tile's left edge.
                     if (this.tileFlags[row][col] == 0) {
-                        graphics.drawImage(this.game.images.startLineImage, (col * 30) + 24, 28 + (row * 30), 4 | 16);
+                        graphics.drawImage(this.game.images.startLineImage, (col * 30) + 24, 28 + (row * 30), Graphics.LEFT | Graphics.TOP);
                     } else {
-                        graphics.drawImage(this.game.images.startLineImage, 4 + (col * 30), 28 + (row * 30), 4 | 16);
+                        graphics.drawImage(this.game.images.startLineImage, 4 + (col * 30), 28 + (row * 30), Graphics.LEFT | Graphics.TOP);
                     }
                 } else {
-                    graphics.drawImage(this.game.images.trackImages[this.tileValues[row][col]], 4 + (col * 30), 28 + (row * 30), 4 | 16);
+                    graphics.drawImage(this.game.images.trackImages[this.tileValues[row][col]], 4 + (col * 30), 28 + (row * 30), Graphics.LEFT | Graphics.TOP);
                 }
             }
         }
     }
 
     private void drawPiece(Car piece, Graphics graphics, char color) {
-        graphics.drawImage(this.game.images.blueCarImages[piece.direction], piece.posX, piece.posY, 1 | 2);
+        graphics.drawImage(this.game.images.blueCarImages[piece.direction], piece.posX, piece.posY, Graphics.HCENTER | Graphics.VCENTER);
         if (color == 'g') {
             graphics.setColor(255, 255, 0);
         } else if (color == 'b') {
@@ -429,14 +429,14 @@ public class GameCanvas extends Canvas implements CommandListener {
         // follows the char code.
         graphics.fillRect(piece.posX - 1, piece.posY - 1, 3, 3);
         if (piece.bonusPending == 1) {
-            graphics.drawImage(this.game.images.defenseImages[piece.direction], piece.posX, piece.posY, 1 | 2);
+            graphics.drawImage(this.game.images.defenseImages[piece.direction], piece.posX, piece.posY, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
     private void drawPlayer(Car2 car, Graphics graphics) {
-        graphics.drawImage(this.game.images.redCarImages[car.heading], car.posX, car.posY, 1 | 2);
+        graphics.drawImage(this.game.images.redCarImages[car.heading], car.posX, car.posY, Graphics.HCENTER | Graphics.VCENTER);
         if (car.pendingBonus == 1) {
-            graphics.drawImage(this.game.images.defenseImages[car.heading], car.posX, car.posY, 1 | 2);
+            graphics.drawImage(this.game.images.defenseImages[car.heading], car.posX, car.posY, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -488,28 +488,28 @@ public class GameCanvas extends Canvas implements CommandListener {
 
     public void drawPlayerMarker(Car2 car, Graphics graphics, boolean held) {
         if (held) {
-            graphics.drawImage(this.game.images.explosionImage, car.companion.posX, car.companion.posY, 1 | 2);
+            graphics.drawImage(this.game.images.explosionImage, car.companion.posX, car.companion.posY, Graphics.HCENTER | Graphics.VCENTER);
         } else if (this.game.tickTask.ticks % 2 == 0) {
-            graphics.drawImage(this.game.images.missileImages[1], car.companion.posX, car.companion.posY, 1 | 2);
+            graphics.drawImage(this.game.images.missileImages[1], car.companion.posX, car.companion.posY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            graphics.drawImage(this.game.images.missileImages[0], car.companion.posX, car.companion.posY, 1 | 2);
+            graphics.drawImage(this.game.images.missileImages[0], car.companion.posX, car.companion.posY, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
     public void drawPieceMarker(Car piece, Graphics graphics, boolean held) {
         if (held) {
-            graphics.drawImage(this.game.images.explosionImage, piece.item.posX, piece.item.posY, 1 | 2);
+            graphics.drawImage(this.game.images.explosionImage, piece.item.posX, piece.item.posY, Graphics.HCENTER | Graphics.VCENTER);
         } else if (this.game.tickTask.ticks % 2 == 0) {
-            graphics.drawImage(this.game.images.missileImages[1], piece.item.posX, piece.item.posY, 1 | 2);
+            graphics.drawImage(this.game.images.missileImages[1], piece.item.posX, piece.item.posY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            graphics.drawImage(this.game.images.missileImages[0], piece.item.posX, piece.item.posY, 1 | 2);
+            graphics.drawImage(this.game.images.missileImages[0], piece.item.posX, piece.item.posY, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
     private void drawHud(Graphics graphics) {
-        graphics.drawImage(this.game.images.topImage, 0, 0, 4 | 16);
-        graphics.drawImage(this.game.images.blueCarImages[2], 110, 3, 4 | 16);
-        graphics.drawImage(this.game.images.blueCarImages[2], 118, 3, 4 | 16);
+        graphics.drawImage(this.game.images.topImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(this.game.images.blueCarImages[2], 110, 3, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(this.game.images.blueCarImages[2], 118, 3, Graphics.LEFT | Graphics.TOP);
         graphics.setColor(0, 0, 255);
         graphics.fillRect(103, 6, 3, 3);
         graphics.setColor(255, 255, 0);
@@ -517,33 +517,33 @@ public class GameCanvas extends Canvas implements CommandListener {
         graphics.setColor(255, 0, 0);
         graphics.fillRect(120, 6, 3, 3);
         for (int slot = 0; slot < 4; slot++) {
-            graphics.drawImage(this.game.images.backgroundImage, 0, 28 + (slot * 30), 4 | 16);
-            graphics.drawImage(this.game.images.backgroundImage, 127, 28 + (slot * 30), 8 | 16);
+            graphics.drawImage(this.game.images.backgroundImage, 0, 28 + (slot * 30), Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(this.game.images.backgroundImage, 127, 28 + (slot * 30), Graphics.RIGHT | Graphics.TOP);
         }
-        graphics.drawImage(this.game.images.menuImage, 0, 160, 4 | 32);
+        graphics.drawImage(this.game.images.menuImage, 0, 160, Graphics.LEFT | Graphics.BOTTOM);
         // These counts index digitImages directly, so each is shown as a single image.
-        graphics.drawImage(this.game.images.digitImages[this.player.visitedCount], 94, 12, 4 | 16);
-        graphics.drawImage(this.game.images.digitImages[this.bluePiece.score], 103, 12, 4 | 16);
-        graphics.drawImage(this.game.images.digitImages[this.yellowPiece.score], 112, 12, 4 | 16);
-        graphics.drawImage(this.game.images.digitImages[this.redPiece.score], 120, 12, 4 | 16);
+        graphics.drawImage(this.game.images.digitImages[this.player.visitedCount], 94, 12, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(this.game.images.digitImages[this.bluePiece.score], 103, 12, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(this.game.images.digitImages[this.yellowPiece.score], 112, 12, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(this.game.images.digitImages[this.redPiece.score], 120, 12, Graphics.LEFT | Graphics.TOP);
         graphics.setColor(255, 255, 254);
         // The score is shown as four digits; 1234 gives 1, 2, 3, 4. The thousands digit is not
         // reduced mod 10, so 10000 or more gives an index of 10 or more.
-        graphics.drawImage(this.game.images.digitImages[this.player.score / 1000], 5, 16, 4 | 16);
-        graphics.drawImage(this.game.images.digitImages[(this.player.score / 100) % 10], 10, 16, 4 | 16);
-        graphics.drawImage(this.game.images.digitImages[(this.player.score / 10) % 10], 15, 16, 4 | 16);
-        graphics.drawImage(this.game.images.digitImages[this.player.score % 10], 20, 16, 4 | 16);
+        graphics.drawImage(this.game.images.digitImages[this.player.score / 1000], 5, 16, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(this.game.images.digitImages[(this.player.score / 100) % 10], 10, 16, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(this.game.images.digitImages[(this.player.score / 10) % 10], 15, 16, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(this.game.images.digitImages[this.player.score % 10], 20, 16, Graphics.LEFT | Graphics.TOP);
         if (this.player.pendingBonus == 2) {
-            graphics.drawImage(this.game.images.itemImages[2], 93, 18, 4 | 16);
+            graphics.drawImage(this.game.images.itemImages[2], 93, 18, Graphics.LEFT | Graphics.TOP);
         }
         if (this.bluePiece.bonusPending == 2) {
-            graphics.drawImage(this.game.images.itemImages[2], 102, 18, 4 | 16);
+            graphics.drawImage(this.game.images.itemImages[2], 102, 18, Graphics.LEFT | Graphics.TOP);
         }
         if (this.yellowPiece.bonusPending == 2) {
-            graphics.drawImage(this.game.images.itemImages[2], 111, 18, 4 | 16);
+            graphics.drawImage(this.game.images.itemImages[2], 111, 18, Graphics.LEFT | Graphics.TOP);
         }
         if (this.redPiece.bonusPending == 2) {
-            graphics.drawImage(this.game.images.itemImages[2], 119, 18, 4 | 16);
+            graphics.drawImage(this.game.images.itemImages[2], 119, 18, Graphics.LEFT | Graphics.TOP);
         }
     }
 }
