@@ -379,7 +379,7 @@ class Car {
 		// a pending bonus of kind 1 works as a shield
 		this.bonusPending=0;
 	    } else {	
-		(this.board.game.sounds[0]).start();
+		this.board.game.sounds[0].start();
 		this.speed = 0;
 		// A stun lasts 10 calls to update.
 		this.stunTicks = 10;
@@ -395,7 +395,7 @@ class Car {
 		// a pending bonus of kind 1 works as a shield
 		car.bonusPending=0;
 	    } else {	
-		(this.board.game.sounds[0]).start();
+		this.board.game.sounds[0].start();
 		car.speed = 0;
 		car.stunTicks = 10;
 	    }

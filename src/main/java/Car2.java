@@ -52,7 +52,7 @@ boolean onGoal;						// goal
 			posX = posX*30+38;	
 			posY = posY*30+48;
 		}else{
-			posX = posX*30+-10;	
+			posX = posX*30-10;	
 			posY = posY*30+48;
 		}
 	}

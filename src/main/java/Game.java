@@ -95,8 +95,7 @@ public class Game {
 	this.insertIndex = 4;
 
 	while (this.highScores[this.insertIndex - 1] <= this.highScores[this.insertIndex]) {
-                int temp;
-	    temp = this.highScores[this.insertIndex - 1];
+                int temp = this.highScores[this.insertIndex - 1];
 
 	    this.highScores[this.insertIndex - 1] = this.highScores[this.insertIndex];
 

@@ -1,7 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Loads one stage per run: images at step 1, the canvas at 5 and the tick task at 7. The loading
  * screen is repainted between stages.
@@ -31,7 +29,7 @@ public GameTask(Game game)
 				game.tickTask = new TickTask(game);
 		}
 
-		((Canvas)game.titleScreen).repaint();
+		game.titleScreen.repaint();
 		
 		// After step 10 the game ticks every 200 ms. This task then cancels itself through
 		// loadTask, where startGame stored it.

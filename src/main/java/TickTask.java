@@ -1,7 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 public class TickTask extends TimerTask {
 
     Game game;
@@ -31,7 +29,7 @@ public class TickTask extends TimerTask {
 		    if((this.game.gameScreen.redPiece.score >= 5) ||
                         (this.game.gameScreen.yellowPiece.score >= 5) || (this.game.gameScreen.bluePiece.score >= 5)) {
 
-                        (this.game.sounds[3]).start();
+                        this.game.sounds[3].start();
 			this.game.gameScreen.state = GameCanvas.stateNextLevel;
 			this.ticks = 0;
 		    }
@@ -39,7 +37,7 @@ public class TickTask extends TimerTask {
 		    // prevails.
 		    if(this.game.gameScreen.player.visitedCount >= 5) {
                         // player has won
-                        (this.game.sounds[7]).start();
+                        this.game.sounds[7].start();
                         this.game.gameScreen.state = GameCanvas.stateWin;
                         // Mark winning slot; winning the last unmarked one makes the champion
                         this.game.gameScreen.cellMarked[this.game.gameScreen.cursorIndex]=true;
@@ -51,7 +49,7 @@ public class TickTask extends TimerTask {
                     }
 		}
 	    }
-	    ((Canvas)this.game.gameScreen).repaint();
+	    this.game.gameScreen.repaint();
 	}
     }    
 }
