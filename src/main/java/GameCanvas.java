@@ -26,9 +26,9 @@ public class GameCanvas extends Canvas implements CommandListener {
     public int[][] boardLayouts = {{1, 5, 0, 2, 6, 7, 7, 6, 3, 5, 2, 6, 7, 7, 3, 4, 7, 0, 0, 1, 6, 8, 8, 2, 5, 4, 5, 2, 8, 8, 5, 3}, {1, 2, 7, 7, 6, 6, 1, 2, 6, 3, 4, 6, 3, 5, 0, 4, 3, 5, 8, 8, 2, 6, 3, 5, 2, 5, 3, 6, 1, 0, 0, 7}, {1, 5, 5, 2, 3, 5, 2, 6, 1, 5, 4, 6, 3, 5, 0, 4, 3, 4, 4, 5, 1, 0, 1, 6, 3, 4, 3, 6, 1, 0, 0, 7}, {1, 0, 2, 7, 6, 7, 3, 2, 6, 1, 2, 6, 3, 4, 3, 4, 3, 4, 5, 8, 2, 8, 5, 5, 2, 7, 1, 6, 1, 7, 1, 7}, {7, 7, 1, 2, 7, 7, 6, 6, 1, 0, 4, 6, 3, 5, 5, 4, 8, 8, 7, 1, 8, 8, 6, 2, 7, 0, 7, 2, 5, 4, 4, 3}, {7, 7, 1, 2, 1, 0, 4, 6, 3, 2, 1, 4, 7, 3, 4, 7, 8, 8, 7, 1, 7, 0, 7, 2, 5, 5, 3, 3, 8, 5, 3, 8}, {1, 5, 0, 2, 6, 1, 2, 6, 3, 8, 4, 6, 7, 3, 5, 4, 3, 4, 4, 5, 2, 3, 5, 6, 1, 9, 7, 6, 8, 1, 0, 7}, {1, 0, 5, 2, 6, 7, 1, 4, 6, 1, 4, 7, 3, 4, 7, 7, 7, 0, 0, 1, 6, 8, 3, 3, 6, 3, 3, 8, 5, 3, 8, 8}, {1, 5, 5, 2, 6, 7, 7, 6, 6, 7, 7, 6, 3, 5, 0, 4, 3, 4, 4, 5, 2, 8, 8, 6, 2, 8, 8, 6, 1, 0, 0, 7}, {1, 5, 0, 2, 6, 7, 7, 6, 3, 2, 7, 6, 7, 3, 5, 4, 7, 0, 0, 1, 6, 8, 8, 2, 5, 5, 8, 2, 8, 5, 4, 3}, {7, 1, 5, 2, 1, 8, 0, 4, 6, 6, 7, 7, 3, 4, 7, 7, 8, 3, 4, 5, 7, 9, 0, 7, 6, 2, 8, 8, 5, 3, 8, 8}, {1, 5, 0, 2, 3, 2, 1, 4, 7, 6, 6, 7, 7, 3, 4, 7, 7, 0, 0, 1, 5, 5, 3, 3, 8, 6, 2, 8, 8, 5, 3, 8}, {1, 5, 0, 2, 3, 2, 7, 6, 7, 6, 1, 4, 7, 3, 4, 7, 7, 0, 0, 1, 5, 5, 8, 2, 8, 6, 3, 3, 8, 5, 3, 8}, {1, 2, 7, 7, 6, 6, 1, 2, 3, 8, 4, 6, 7, 3, 0, 4, 3, 5, 8, 8, 2, 6, 7, 1, 1, 9, 7, 2, 8, 5, 4, 3}, {1, 2, 1, 2, 6, 3, 4, 6, 6, 7, 7, 6, 3, 5, 0, 4, 3, 5, 3, 5, 2, 5, 3, 6, 2, 8, 8, 6, 1, 0, 0, 7}, {1, 5, 2, 7, 3, 5, 8, 2, 1, 5, 8, 4, 3, 0, 4, 7, 3, 4, 5, 8, 1, 0, 9, 1, 3, 4, 9, 3, 1, 0, 7, 8}};
     public int previousX;
     public int previousY;
-    public Car bluePiece;
-    public Car yellowPiece;
-    public Car redPiece;
+    public Car blueCar;
+    public Car yellowCar;
+    public Car redCar;
     public Car2 player;
     public int state;
     public int[][] tileValues = new int[4][4];
@@ -118,9 +118,9 @@ public class GameCanvas extends Canvas implements CommandListener {
                         }
                     }
                     this.state = stateStart;
-                    this.bluePiece = new Car(this, 1);
-                    this.yellowPiece = new Car(this, 2);
-                    this.redPiece = new Car(this, 3);
+                    this.blueCar = new Car(this, 1);
+                    this.yellowCar = new Car(this, 2);
+                    this.redCar = new Car(this, 3);
                     this.player = new Car2(this);
                     // Picks the first spot into nextX/nextY. No current piece type is set yet.
                     placeNewPiece(false);
@@ -206,9 +206,9 @@ public class GameCanvas extends Canvas implements CommandListener {
                 drawHud(graphics);
                 drawGrid(graphics);
                 graphics.drawImage(this.game.images.itemImages[0], this.nextX, this.nextY, Graphics.HCENTER | Graphics.VCENTER);
-                drawPiece(this.bluePiece, graphics, 'b');
-                drawPiece(this.yellowPiece, graphics, 'g');
-                drawPiece(this.redPiece, graphics, 'v');
+                drawCar(this.blueCar, graphics, 'b');
+                drawCar(this.yellowCar, graphics, 'g');
+                drawCar(this.redCar, graphics, 'v');
                 drawPlayer(this.player, graphics);
             }
             // Countdown: ticks 0-3 light red, 4-7 yellow, 8-11 green, each with a sound on its
@@ -247,11 +247,11 @@ public class GameCanvas extends Canvas implements CommandListener {
             if (this.state == statePlaying) {
                 drawHud(graphics);
                 drawGrid(graphics);
-                this.bluePiece.update();
-                this.yellowPiece.update();
-                this.redPiece.update();
+                this.blueCar.update();
+                this.yellowCar.update();
+                this.redCar.update();
                 this.player.update();
-                // A hit reported by advance() is kept for one frame so drawPlayerMarker shows the
+                // A hit reported by advance() is kept for one frame so drawPlayerMissile shows the
                 // explosion. The next frame clears the companion and the bonus.
                 if (this.pieceHeld) {
                     this.pieceHeld = false;
@@ -263,60 +263,60 @@ public class GameCanvas extends Canvas implements CommandListener {
                 }
                 // Same one-frame hold as the player's companion: collided draws the explosion,
                 // then the item and bonus are cleared.
-                if (this.bluePiece.collided) {
-                    this.bluePiece.collided = false;
-                    this.bluePiece.item = null;
-                    this.bluePiece.bonusPending = 0;
-                } else if (this.bluePiece.item != null) {
-                    this.bluePiece.collided = this.bluePiece.item.advance(this.tileValues[(this.bluePiece.item.posY - 28) / 30][(this.bluePiece.item.posX - 4) / 30]);
+                if (this.blueCar.collided) {
+                    this.blueCar.collided = false;
+                    this.blueCar.item = null;
+                    this.blueCar.bonusPending = 0;
+                } else if (this.blueCar.item != null) {
+                    this.blueCar.collided = this.blueCar.item.advance(this.tileValues[(this.blueCar.item.posY - 28) / 30][(this.blueCar.item.posX - 4) / 30]);
                 }
-                if (this.yellowPiece.collided) {
-                    this.yellowPiece.collided = false;
-                    this.yellowPiece.item = null;
-                    this.yellowPiece.bonusPending = 0;
-                } else if (this.yellowPiece.item != null) {
-                    this.yellowPiece.collided = this.yellowPiece.item.advance(this.tileValues[(this.yellowPiece.item.posY - 28) / 30][(this.yellowPiece.item.posX - 4) / 30]);
+                if (this.yellowCar.collided) {
+                    this.yellowCar.collided = false;
+                    this.yellowCar.item = null;
+                    this.yellowCar.bonusPending = 0;
+                } else if (this.yellowCar.item != null) {
+                    this.yellowCar.collided = this.yellowCar.item.advance(this.tileValues[(this.yellowCar.item.posY - 28) / 30][(this.yellowCar.item.posX - 4) / 30]);
                 }
-                if (this.redPiece.collided) {
-                    this.redPiece.collided = false;
-                    this.redPiece.item = null;
-                    this.redPiece.bonusPending = 0;
-                } else if (this.redPiece.item != null) {
-                    this.redPiece.collided = this.redPiece.item.advance(this.tileValues[(this.redPiece.item.posY - 28) / 30][(this.redPiece.item.posX - 4) / 30]);
+                if (this.redCar.collided) {
+                    this.redCar.collided = false;
+                    this.redCar.item = null;
+                    this.redCar.bonusPending = 0;
+                } else if (this.redCar.item != null) {
+                    this.redCar.collided = this.redCar.item.advance(this.tileValues[(this.redCar.item.posY - 28) / 30][(this.redCar.item.posX - 4) / 30]);
                 }
-                // Each unordered pair of computer pieces is checked once, then the player against
-                // each piece.
-                this.bluePiece.collideWith(this.yellowPiece);
-                this.bluePiece.collideWith(this.redPiece);
-                this.yellowPiece.collideWith(this.redPiece);
-                this.player.collide(this.bluePiece);
-                this.player.collide(this.yellowPiece);
-                this.player.collide(this.redPiece);
+                // Each unordered pair of computer cars is checked once, then the player against
+                // each car.
+                this.blueCar.collideWith(this.yellowCar);
+                this.blueCar.collideWith(this.redCar);
+                this.yellowCar.collideWith(this.redCar);
+                this.player.collide(this.blueCar);
+                this.player.collide(this.yellowCar);
+                this.player.collide(this.redCar);
                 graphics.drawImage(this.game.images.itemImages[0], this.nextX, this.nextY, Graphics.HCENTER | Graphics.VCENTER);
-                // A piece on tile 8 is not drawn unless its direction is 2 or 6.
-                if (this.tileValues[(this.bluePiece.posY - 28) / 30][(this.bluePiece.posX - 4) / 30] != 8 || this.bluePiece.direction == 2 || this.bluePiece.direction == 6) {
-                    drawPiece(this.bluePiece, graphics, 'b');
+                // A car on tile 8 is not drawn unless its direction is 2 or 6.
+                if (this.tileValues[(this.blueCar.posY - 28) / 30][(this.blueCar.posX - 4) / 30] != 8 || this.blueCar.direction == 2 || this.blueCar.direction == 6) {
+                    drawCar(this.blueCar, graphics, 'b');
                 }
-                if (this.tileValues[(this.yellowPiece.posY - 28) / 30][(this.yellowPiece.posX - 4) / 30] != 8 || this.yellowPiece.direction == 2 || this.yellowPiece.direction == 6) {
-                    drawPiece(this.yellowPiece, graphics, 'g');
+                if (this.tileValues[(this.yellowCar.posY - 28) / 30][(this.yellowCar.posX - 4) / 30] != 8 || this.yellowCar.direction == 2 || this.yellowCar.direction == 6) {
+                    drawCar(this.yellowCar, graphics, 'g');
                 }
-                if (this.tileValues[(this.redPiece.posY - 28) / 30][(this.redPiece.posX - 4) / 30] != 8 || this.redPiece.direction == 2 || this.redPiece.direction == 6) {
-                    drawPiece(this.redPiece, graphics, 'v');
+                if (this.tileValues[(this.redCar.posY - 28) / 30][(this.redCar.posX - 4) / 30] != 8 || this.redCar.direction == 2 || this.redCar.direction == 6) {
+                    drawCar(this.redCar, graphics, 'v');
                 }
                 if (this.tileValues[(this.player.posY - 28) / 30][(this.player.posX - 4) / 30] != 8 || this.player.tile == 6) {
                     drawPlayer(this.player, graphics);
                 }
                 if (this.player.companion != null) {
-                    drawPlayerMarker(this.player, graphics, this.pieceHeld);
+                    drawPlayerMissile(this.player, graphics, this.pieceHeld);
                 }
-                if (this.bluePiece.item != null) {
-                    drawPieceMarker(this.bluePiece, graphics, this.bluePiece.collided);
+                if (this.blueCar.item != null) {
+                    drawCarMissile(this.blueCar, graphics, this.blueCar.collided);
                 }
-                if (this.yellowPiece.item != null) {
-                    drawPieceMarker(this.yellowPiece, graphics, this.yellowPiece.collided);
+                if (this.yellowCar.item != null) {
+                    drawCarMissile(this.yellowCar, graphics, this.yellowCar.collided);
                 }
-                if (this.redPiece.item != null) {
-                    drawPieceMarker(this.redPiece, graphics, this.redPiece.collided);
+                if (this.redCar.item != null) {
+                    drawCarMissile(this.redCar, graphics, this.redCar.collided);
                 }
                 if (this.pieceType != 0) {
                     graphics.drawImage(this.game.images.itemImages[this.pieceType], this.currentX, this.currentY, Graphics.HCENTER | Graphics.VCENTER);
@@ -324,13 +324,13 @@ public class GameCanvas extends Canvas implements CommandListener {
             }
         } else if (this.state == stateWin || this.state == stateChampion) {
             // The null check lets the score be added only on the first win frame, because the
-            // pieces and player are cleared right after.
+            // cars and player are cleared right after.
             if (this.player != null) {
                 this.game.newScore += this.player.score;
             }
-            this.yellowPiece = null;
-            this.bluePiece = null;
-            this.redPiece = null;
+            this.yellowCar = null;
+            this.blueCar = null;
+            this.redCar = null;
             this.player = null;
             graphics.drawImage(this.game.images.victoryImage, 64, 70, Graphics.HCENTER | Graphics.TOP);
             graphics.fillRect(44, 50, 40, 20);
@@ -355,10 +355,10 @@ public class GameCanvas extends Canvas implements CommandListener {
             // newScore is updated before insertScore runs, and insertIndex is then handed to the
             // high score screen as the rank to highlight.
             this.game.insertScore();
-            this.yellowPiece = null;
+            this.yellowCar = null;
             this.player = null;
-            this.redPiece = null;
-            this.bluePiece = null;
+            this.redCar = null;
+            this.blueCar = null;
             this.game.gameInProgress = false;
             // The tick task is cancelled before being dropped, and the menu and this screen are
             // released before switching displays.
@@ -416,8 +416,8 @@ public class GameCanvas extends Canvas implements CommandListener {
         }
     }
 
-    private void drawPiece(Car piece, Graphics graphics, char color) {
-        graphics.drawImage(this.game.images.blueCarImages[piece.direction], piece.posX, piece.posY, Graphics.HCENTER | Graphics.VCENTER);
+    private void drawCar(Car car, Graphics graphics, char color) {
+        graphics.drawImage(this.game.images.blueCarImages[car.direction], car.posX, car.posY, Graphics.HCENTER | Graphics.VCENTER);
         if (color == 'g') {
             graphics.setColor(255, 255, 0);
         } else if (color == 'b') {
@@ -425,11 +425,11 @@ public class GameCanvas extends Canvas implements CommandListener {
         } else if (color == 'v') {
             graphics.setColor(255, 0, 0);
         }
-        // A 3x3 square centred on the piece marks which of the three pieces it is; the colour
+        // A 3x3 square centred on the car marks which of the three cars it is; the colour
         // follows the char code.
-        graphics.fillRect(piece.posX - 1, piece.posY - 1, 3, 3);
-        if (piece.bonusPending == 1) {
-            graphics.drawImage(this.game.images.defenseImages[piece.direction], piece.posX, piece.posY, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.fillRect(car.posX - 1, car.posY - 1, 3, 3);
+        if (car.bonusPending == 1) {
+            graphics.drawImage(this.game.images.defenseImages[car.direction], car.posX, car.posY, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -486,7 +486,7 @@ public class GameCanvas extends Canvas implements CommandListener {
         }
     }
 
-    public void drawPlayerMarker(Car2 car, Graphics graphics, boolean held) {
+    public void drawPlayerMissile(Car2 car, Graphics graphics, boolean held) {
         if (held) {
             graphics.drawImage(this.game.images.explosionImage, car.companion.posX, car.companion.posY, Graphics.HCENTER | Graphics.VCENTER);
         } else if (this.game.tickTask.ticks % 2 == 0) {
@@ -496,13 +496,13 @@ public class GameCanvas extends Canvas implements CommandListener {
         }
     }
 
-    public void drawPieceMarker(Car piece, Graphics graphics, boolean held) {
+    public void drawCarMissile(Car car, Graphics graphics, boolean held) {
         if (held) {
-            graphics.drawImage(this.game.images.explosionImage, piece.item.posX, piece.item.posY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(this.game.images.explosionImage, car.item.posX, car.item.posY, Graphics.HCENTER | Graphics.VCENTER);
         } else if (this.game.tickTask.ticks % 2 == 0) {
-            graphics.drawImage(this.game.images.missileImages[1], piece.item.posX, piece.item.posY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(this.game.images.missileImages[1], car.item.posX, car.item.posY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            graphics.drawImage(this.game.images.missileImages[0], piece.item.posX, piece.item.posY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(this.game.images.missileImages[0], car.item.posX, car.item.posY, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -523,9 +523,9 @@ public class GameCanvas extends Canvas implements CommandListener {
         graphics.drawImage(this.game.images.menuImage, 0, 160, Graphics.LEFT | Graphics.BOTTOM);
         // These counts index digitImages directly, so each is shown as a single image.
         graphics.drawImage(this.game.images.digitImages[this.player.visitedCount], 94, 12, Graphics.LEFT | Graphics.TOP);
-        graphics.drawImage(this.game.images.digitImages[this.bluePiece.score], 103, 12, Graphics.LEFT | Graphics.TOP);
-        graphics.drawImage(this.game.images.digitImages[this.yellowPiece.score], 112, 12, Graphics.LEFT | Graphics.TOP);
-        graphics.drawImage(this.game.images.digitImages[this.redPiece.score], 120, 12, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(this.game.images.digitImages[this.blueCar.score], 103, 12, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(this.game.images.digitImages[this.yellowCar.score], 112, 12, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(this.game.images.digitImages[this.redCar.score], 120, 12, Graphics.LEFT | Graphics.TOP);
         graphics.setColor(255, 255, 254);
         // The score is shown as four digits; 1234 gives 1, 2, 3, 4. The thousands digit is not
         // reduced mod 10, so 10000 or more gives an index of 10 or more.
@@ -536,13 +536,13 @@ public class GameCanvas extends Canvas implements CommandListener {
         if (this.player.pendingBonus == 2) {
             graphics.drawImage(this.game.images.itemImages[2], 93, 18, Graphics.LEFT | Graphics.TOP);
         }
-        if (this.bluePiece.bonusPending == 2) {
+        if (this.blueCar.bonusPending == 2) {
             graphics.drawImage(this.game.images.itemImages[2], 102, 18, Graphics.LEFT | Graphics.TOP);
         }
-        if (this.yellowPiece.bonusPending == 2) {
+        if (this.yellowCar.bonusPending == 2) {
             graphics.drawImage(this.game.images.itemImages[2], 111, 18, Graphics.LEFT | Graphics.TOP);
         }
-        if (this.redPiece.bonusPending == 2) {
+        if (this.redCar.bonusPending == 2) {
             graphics.drawImage(this.game.images.itemImages[2], 119, 18, Graphics.LEFT | Graphics.TOP);
         }
     }

@@ -26,8 +26,8 @@ public class TickTask extends TimerTask {
 		    this.game.gameScreen.state = GameCanvas.statePlaying;
 		else if(this.game.gameScreen.state == GameCanvas.statePlaying) { 
 		    // check for game end/next level
-		    if((this.game.gameScreen.redPiece.score >= 5) ||
-                        (this.game.gameScreen.yellowPiece.score >= 5) || (this.game.gameScreen.bluePiece.score >= 5)) {
+		    if((this.game.gameScreen.redCar.score >= 5) ||
+                        (this.game.gameScreen.yellowCar.score >= 5) || (this.game.gameScreen.blueCar.score >= 5)) {
 
                         this.game.sounds[3].start();
 			this.game.gameScreen.state = GameCanvas.stateNextLevel;

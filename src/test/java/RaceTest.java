@@ -9,7 +9,7 @@ import org.junit.Test;
 public class RaceTest {
 
     static Car[] cars(GameCanvas race) {
-        return new Car[] {race.bluePiece, race.yellowPiece, race.redPiece};
+        return new Car[] {race.blueCar, race.yellowCar, race.redCar};
     }
 
     static int tile(GameCanvas race, int x, int y) {
@@ -66,9 +66,9 @@ public class RaceTest {
         assertEquals(0, race.tileValues[3][2]);
         assertEquals(98, race.player.posX);
         assertEquals(138, race.player.posY);
-        assertEquals(90, race.bluePiece.posX);
-        assertEquals(128, race.bluePiece.posY);
-        assertEquals(98, race.redPiece.posX);
+        assertEquals(90, race.blueCar.posX);
+        assertEquals(128, race.blueCar.posY);
+        assertEquals(98, race.redCar.posX);
         for (int i = 0; i < 400 && race.state == GameCanvas.stateStart; i++) Thread.sleep(10);
         assertEquals(GameCanvas.statePlaying, race.state);
         assertEquals(3, Phone.sounds.toString().split("/sound/start.mmf", -1).length - 1);
@@ -80,18 +80,18 @@ public class RaceTest {
         GameCanvas race = phone.race();
         race.keyPressed(-8);
         assertEquals(GameCanvas.statePaused, race.state);
-        int x = race.bluePiece.posX;
-        int y = race.bluePiece.posY;
+        int x = race.blueCar.posX;
+        int y = race.blueCar.posY;
         phone.tick();
         phone.tick();
         assertEquals(0xc86400, phone.pixel(50, 45));
-        assertEquals(x, race.bluePiece.posX);
-        assertEquals(y, race.bluePiece.posY);
+        assertEquals(x, race.blueCar.posX);
+        assertEquals(y, race.blueCar.posY);
         race.keyPressed(-8);
         assertEquals(GameCanvas.statePlaying, race.state);
         phone.tick();
         phone.tick();
-        assertTrue(x != race.bluePiece.posX || y != race.bluePiece.posY);
+        assertTrue(x != race.blueCar.posX || y != race.blueCar.posY);
         for (Command menu : new Command[] {race.menuCommand, race.menuCommandAlt}) {
             race.keyPressed(-8);
             phone.tick();
@@ -142,12 +142,12 @@ public class RaceTest {
         assertNotEquals("an item appeared", 0, race.currentX);
 
         // Near the top wall of a straight cell the car is pushed back 3 pixels and stopped.
-        Car blue = race.bluePiece;
+        Car blue = race.blueCar;
         // The other cars, the water hole and the item are put out of its way.
-        race.yellowPiece.posX = 19;
-        race.yellowPiece.posY = 103;
-        race.redPiece.posX = 109;
-        race.redPiece.posY = race.player.posY = 133;
+        race.yellowCar.posX = 19;
+        race.yellowCar.posY = 103;
+        race.redCar.posX = 109;
+        race.redCar.posY = race.player.posY = 133;
         race.player.posX = 79;
         race.nextX = race.nextY = -100;
         race.pieceType = 0;
@@ -227,14 +227,14 @@ public class RaceTest {
         race.keyPressed(54);
         phone.countdown(race);
         Car2 player = race.player;
-        Car blue = race.bluePiece;
+        Car blue = race.blueCar;
         race.nextX = race.nextY = -100;
         race.pieceType = 0;
 
         // Layout 1 starts in the bottom row: a missile fired from the start flies left along it
         // to the held blue car, 56 pixels on.
-        race.yellowPiece.posX = race.redPiece.posX = 19;
-        race.yellowPiece.posY = race.redPiece.posY = 43;
+        race.yellowCar.posX = race.redCar.posX = 19;
+        race.yellowCar.posY = race.redCar.posY = 43;
         blue.posX = 42;
         blue.posY = 138;
         blue.stunTicks = 20;
@@ -318,7 +318,7 @@ public class RaceTest {
         System.arraycopy(new int[] {50, 40, 30, 20, 10}, 0, phone.game.highScores, 0, 5);
         GameCanvas race = phone.race();
         race.nextX = race.nextY = -100;
-        Car red = race.redPiece;
+        Car red = race.redCar;
         red.score = 4;
         for (int[] cell : Phone.lapCells(race)) {
             red.posX = cell[0];
