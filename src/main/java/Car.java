@@ -15,9 +15,9 @@ class Car {
     private int lastRow;
     private int column;
     private int lastColumn;
-    public Mover item;
-    public boolean collided;    
-    public int bonusPending, speed, posX, posY, direction, stunTicks, score;
+    public Mover missile;
+    public boolean missileExploded;    
+    public int heldItem, speed, posX, posY, direction, stunTicks, score;
 
     Car(GameCanvas board, int carType) {
 	int r, c;
@@ -129,9 +129,9 @@ class Car {
 
 	// At most one mover exists per car, and only with a pending kind-2 bonus on a tile of type 0,
 	// 5 or 6.
-	if (((this.tileType == 0)||(this.tileType == 5)||(this.tileType == 6)) && (bonusPending == 2)  && (this.item == null)) {
+	if (((this.tileType == 0)||(this.tileType == 5)||(this.tileType == 6)) && (heldItem == 2)  && (this.missile == null)) {
 	    //no mover item yet
-	    this.item = new Mover(this.posX, this.posY, this.direction);
+	    this.missile = new Mover(this.posX, this.posY, this.direction);
 	}	
 
 
@@ -205,10 +205,10 @@ class Car {
 	    }
 	}
 
-	// Within 4 pixels of board.nextX/nextY on both axes the car turns one of eight steps, wrapping
+	// Within 4 pixels of board.waterHoleX/waterHoleY on both axes the car turns one of eight steps, wrapping
 	// between 7 and 0.
-	if(((this.posX - this.board.nextX) < 5) && ((this.posX - this.board.nextX) > -5) 
-	   && ((this.posY - this.board.nextY) < 5) && ((this.posY - this.board.nextY) > -5)) {
+	if(((this.posX - this.board.waterHoleX) < 5) && ((this.posX - this.board.waterHoleX) > -5) 
+	   && ((this.posY - this.board.waterHoleY) < 5) && ((this.posY - this.board.waterHoleY) > -5)) {
 
 	    // nextInt may be negative, so % 2 gives 0, 1 or -1; any nonzero result turns the other
 	    // way.
@@ -229,21 +229,21 @@ class Car {
 	}
 
 	//Adjust if we encounter a bonus
-	if((board.pieceType != 0) && ((this.posX - board.currentX) < 7) && ((this.posX - board.currentX) > -7) 
-	   && ((this.posY - board.currentY) < 7) && ((this.posY - board.currentY) > -7)) {
+	if((board.itemType != 0) && ((this.posX - board.itemX) < 7) && ((this.posX - board.itemX) > -7) 
+	   && ((this.posY - board.itemY) < 7) && ((this.posY - board.itemY) > -7)) {
 		// The board's bonus is claimed and cleared so only one car gets it. Kinds 3 and 4 score at
 		// once; other kinds stay pending.
-		bonusPending=board.pieceType;
-		board.pieceType=0;     
-		board.previousX=board.currentX;
-		board.previousY=board.currentY;
-	    if(bonusPending == 3) {
+		heldItem=board.itemType;
+		board.itemType=0;     
+		board.lastItemX=board.itemX;
+		board.lastItemY=board.itemY;
+	    if(heldItem == 3) {
 		bonus++; 
-		bonusPending=0;
-	    } else if(bonusPending == 4) {
+		heldItem=0;
+	    } else if(heldItem == 4) {
 		// double bonus, reset
 		bonus += 2;
-		bonusPending=0;
+		heldItem=0;
 	    }
 	}
 
@@ -372,34 +372,34 @@ class Car {
 	    }
 	}
 	// mover collisions
-	if ((car.item != null) && ((this.posX - car.item.posX) > -7) && ((this.posX - car.item.posX) < 7) &&
-	    ((this.posY - car.item.posY) < 7) && ((this.posY - car.item.posY) > -7)) {
+	if ((car.missile != null) && ((this.posX - car.missile.posX) > -7) && ((this.posX - car.missile.posX) < 7) &&
+	    ((this.posY - car.missile.posY) < 7) && ((this.posY - car.missile.posY) > -7)) {
 	    // hit by the other car's mover
-	    if (this.bonusPending == 1) {
+	    if (this.heldItem == 1) {
 		// a pending bonus of kind 1 works as a shield
-		this.bonusPending=0;
+		this.heldItem=0;
 	    } else {	
 		this.board.game.sounds[0].start();
 		this.speed = 0;
 		// A stun lasts 10 calls to update.
 		this.stunTicks = 10;
 	    }
-	    // collided marks the car whose mover made the hit.
-	    car.collided=true;
+	    // missileExploded marks the car whose missile made the hit.
+	    car.missileExploded=true;
 	}
 
-	if ((this.item != null) && ((this.item.posX - car.posX) > -7) && ((this.item.posX - car.posX) < 7) &&
-	    ((this.item.posY - car.posY) < 7) && ((this.item.posY - car.posY) > -7)) {
+	if ((this.missile != null) && ((this.missile.posX - car.posX) > -7) && ((this.missile.posX - car.posX) < 7) &&
+	    ((this.missile.posY - car.posY) < 7) && ((this.missile.posY - car.posY) > -7)) {
 	    // other car hit by our mover
-	    if (car.bonusPending == 1) {
+	    if (car.heldItem == 1) {
 		// a pending bonus of kind 1 works as a shield
-		car.bonusPending=0;
+		car.heldItem=0;
 	    } else {	
 		this.board.game.sounds[0].start();
 		car.speed = 0;
 		car.stunTicks = 10;
 	    }
-	    this.collided=true;
+	    this.missileExploded=true;
 	}
     }
 }

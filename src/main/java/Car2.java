@@ -8,7 +8,7 @@ class Car2
 {
 public int tile;					// tile
 public int speed;					// car basic speed
-public int pendingBonus;			// pending bonus
+public int heldItem;			// held item
 public int boostTimer;
 private int cellX,cellY;
 private int lastCellX,lastCellY;
@@ -20,7 +20,7 @@ public int score;					// score
  */
 public int heading;
 public int visitedCount;
-public Mover companion;
+public Mover missile;
 /**
  * One flag per cell, indexed [row][column]. The lap check in update clears these flags.
  */
@@ -216,8 +216,8 @@ boolean onGoal;						// goal
 			}
 		}
 
-	   // For missile attack	
-		if(posX-track.nextX < 5 && posX-track.nextX > -5 && posY-track.nextY < 5 && posY-track.nextY > -5)
+	   // Water hole
+		if(posX-track.waterHoleX < 5 && posX-track.waterHoleX > -5 && posY-track.waterHoleY < 5 && posY-track.waterHoleY > -5)
 		{
 			// The hit zone is within 4 pixels on each axis. nextInt may be negative, so %2 gives
 			// -1, 0 or 1. Only 0 turns +1 (7 wraps to 0); -1 and 1 both turn -1.
@@ -237,23 +237,23 @@ boolean onGoal;						// goal
 		}
 	    
 		  //For item acquisition	
-		if(track.pieceType != 0 && posX-track.currentX < 7 && posX-track.currentX > -7 && posY-track.currentY < 7 && posY-track.currentY > -7)
+		if(track.itemType != 0 && posX-track.itemX < 7 && posX-track.itemX > -7 && posY-track.itemY < 7 && posY-track.itemY > -7)
 		{
 			track.game.sounds[2].start();					
-			// Setting pieceType to 0 makes the pickup fire only once. Types 3 and 4 score 10 and
-			// 20 at once, while other types wait in pendingBonus for collide.
-			pendingBonus = track.pieceType;
-			track.pieceType = 0;
-			track.previousX = track.currentX;
-			track.previousY = track.currentY;
-			if(pendingBonus == 3)
+			// Setting itemType to 0 makes the pickup fire only once. Types 3 and 4 score 10 and
+			// 20 at once, while other types wait in heldItem for collide.
+			heldItem = track.itemType;
+			track.itemType = 0;
+			track.lastItemX = track.itemX;
+			track.lastItemY = track.itemY;
+			if(heldItem == 3)
 			{
 				score += 10;
-				pendingBonus=0;
-			}else if(pendingBonus == 4)
+				heldItem=0;
+			}else if(heldItem == 4)
 			{
 				score += 20;
-				pendingBonus=0;
+				heldItem=0;
 			}
 		}
 
@@ -398,43 +398,43 @@ boolean onGoal;						// goal
 			}
 		}
 		  // Item	
-		if(car.item != null)
+		if(car.missile != null)
 		{
-			if(posX-car.item.posX > -7 && posX-car.item.posX < 7 && posY-car.item.posY < 7 && posY-car.item.posY > -7)			
+			if(posX-car.missile.posX > -7 && posX-car.missile.posX < 7 && posY-car.missile.posY < 7 && posY-car.missile.posY > -7)			
 			{
-				// An item within 6 pixels is spent by a pendingBonus of 1, which scores 30.
-				// Otherwise the car stops and is held for 10 updates. car.collided is set in
+				// A missile within 6 pixels is spent by a heldItem of 1, which scores 30.
+				// Otherwise the car stops and is held for 10 updates. car.missileExploded is set in
 				// either case.
-				if(pendingBonus == 1)
+				if(heldItem == 1)
 				{
-					pendingBonus = 0;
+					heldItem = 0;
 					score += 30;
 				}else{
 					speed = 0;
 					boostTimer = 10;
 					track.game.sounds[0].start();
 				}
-				car.collided = true;
+				car.missileExploded = true;
 			}
 		}
 
-	     // Companion hitting the other car		
-		if(companion != null)
+	     // Missile hitting the other car		
+		if(missile != null)
 		{
-			if(companion.posX-car.posX > -7 && companion.posX-car.posX < 7 && companion.posY-car.posY < 7 && companion.posY-car.posY > -7)			
+			if(missile.posX-car.posX > -7 && missile.posX-car.posX < 7 && missile.posY-car.posY < 7 && missile.posY-car.posY > -7)			
 			{
-				// A bonusPending of 1 on the other car absorbs the hit. Otherwise that car stops
-				// for 10 stunTicks and this car scores 50. pieceHeld is set in either case.
-				if(car.bonusPending == 1)
+				// A heldItem of 1 on the other car absorbs the hit. Otherwise that car stops
+				// for 10 stunTicks and this car scores 50. playerMissileExploded is set in either case.
+				if(car.heldItem == 1)
 				{
-					car.bonusPending = 0;
+					car.heldItem = 0;
 				}else{
 					track.game.sounds[0].start();
 					car.speed = 0;
 					car.stunTicks = 10;
 					score+=50;
 				}
-				track.pieceHeld = true;
+				track.playerMissileExploded = true;
 			}
 		}
 	}

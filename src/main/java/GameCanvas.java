@@ -24,8 +24,8 @@ public class GameCanvas extends Canvas implements CommandListener {
     private int pendingAction;
     // Each layout holds 16 tile values followed by 16 tile flags.
     public int[][] boardLayouts = {{1, 5, 0, 2, 6, 7, 7, 6, 3, 5, 2, 6, 7, 7, 3, 4, 7, 0, 0, 1, 6, 8, 8, 2, 5, 4, 5, 2, 8, 8, 5, 3}, {1, 2, 7, 7, 6, 6, 1, 2, 6, 3, 4, 6, 3, 5, 0, 4, 3, 5, 8, 8, 2, 6, 3, 5, 2, 5, 3, 6, 1, 0, 0, 7}, {1, 5, 5, 2, 3, 5, 2, 6, 1, 5, 4, 6, 3, 5, 0, 4, 3, 4, 4, 5, 1, 0, 1, 6, 3, 4, 3, 6, 1, 0, 0, 7}, {1, 0, 2, 7, 6, 7, 3, 2, 6, 1, 2, 6, 3, 4, 3, 4, 3, 4, 5, 8, 2, 8, 5, 5, 2, 7, 1, 6, 1, 7, 1, 7}, {7, 7, 1, 2, 7, 7, 6, 6, 1, 0, 4, 6, 3, 5, 5, 4, 8, 8, 7, 1, 8, 8, 6, 2, 7, 0, 7, 2, 5, 4, 4, 3}, {7, 7, 1, 2, 1, 0, 4, 6, 3, 2, 1, 4, 7, 3, 4, 7, 8, 8, 7, 1, 7, 0, 7, 2, 5, 5, 3, 3, 8, 5, 3, 8}, {1, 5, 0, 2, 6, 1, 2, 6, 3, 8, 4, 6, 7, 3, 5, 4, 3, 4, 4, 5, 2, 3, 5, 6, 1, 9, 7, 6, 8, 1, 0, 7}, {1, 0, 5, 2, 6, 7, 1, 4, 6, 1, 4, 7, 3, 4, 7, 7, 7, 0, 0, 1, 6, 8, 3, 3, 6, 3, 3, 8, 5, 3, 8, 8}, {1, 5, 5, 2, 6, 7, 7, 6, 6, 7, 7, 6, 3, 5, 0, 4, 3, 4, 4, 5, 2, 8, 8, 6, 2, 8, 8, 6, 1, 0, 0, 7}, {1, 5, 0, 2, 6, 7, 7, 6, 3, 2, 7, 6, 7, 3, 5, 4, 7, 0, 0, 1, 6, 8, 8, 2, 5, 5, 8, 2, 8, 5, 4, 3}, {7, 1, 5, 2, 1, 8, 0, 4, 6, 6, 7, 7, 3, 4, 7, 7, 8, 3, 4, 5, 7, 9, 0, 7, 6, 2, 8, 8, 5, 3, 8, 8}, {1, 5, 0, 2, 3, 2, 1, 4, 7, 6, 6, 7, 7, 3, 4, 7, 7, 0, 0, 1, 5, 5, 3, 3, 8, 6, 2, 8, 8, 5, 3, 8}, {1, 5, 0, 2, 3, 2, 7, 6, 7, 6, 1, 4, 7, 3, 4, 7, 7, 0, 0, 1, 5, 5, 8, 2, 8, 6, 3, 3, 8, 5, 3, 8}, {1, 2, 7, 7, 6, 6, 1, 2, 3, 8, 4, 6, 7, 3, 0, 4, 3, 5, 8, 8, 2, 6, 7, 1, 1, 9, 7, 2, 8, 5, 4, 3}, {1, 2, 1, 2, 6, 3, 4, 6, 6, 7, 7, 6, 3, 5, 0, 4, 3, 5, 3, 5, 2, 5, 3, 6, 2, 8, 8, 6, 1, 0, 0, 7}, {1, 5, 2, 7, 3, 5, 8, 2, 1, 5, 8, 4, 3, 0, 4, 7, 3, 4, 5, 8, 1, 0, 9, 1, 3, 4, 9, 3, 1, 0, 7, 8}};
-    public int previousX;
-    public int previousY;
+    public int lastItemX;
+    public int lastItemY;
     public Car blueCar;
     public Car yellowCar;
     public Car redCar;
@@ -33,23 +33,23 @@ public class GameCanvas extends Canvas implements CommandListener {
     public int state;
     public int[][] tileValues = new int[4][4];
     public int[][] tileFlags = new int[4][4];
-    public int nextX;
-    public int nextY;
-    public int currentX;
-    public int currentY;
-    public int pieceType;
+    public int waterHoleX;
+    public int waterHoleY;
+    public int itemX;
+    public int itemY;
+    public int itemType;
     public int counter;
     public int cursorIndex;
     public int lastCursorIndex;
     public boolean[] cellMarked = new boolean[16];
     public int[] slotCounts = new int[16];
     public int effectState;
-    public boolean pieceHeld = false;
+    public boolean playerMissileExploded = false;
     public boolean started;
 
     public GameCanvas(Game game) {
         this.state = stateSelect;
-        this.pieceType = 0;
+        this.itemType = 0;
         this.game = game;
         // Shares the game's array rather than copying it, so both see the same counts.
         this.slotCounts = this.game.spareBuffer;
@@ -122,8 +122,8 @@ public class GameCanvas extends Canvas implements CommandListener {
                     this.yellowCar = new Car(this, 2);
                     this.redCar = new Car(this, 3);
                     this.player = new Car2(this);
-                    // Picks the first spot into nextX/nextY. No current piece type is set yet.
-                    placeNewPiece(false);
+                    // Picks the first spot into waterHoleX/waterHoleY. No item type is set yet.
+                    placeItem(false);
                 }
             } else if (this.cursorIndex + 1 < 16) {
                 this.cursorIndex++;
@@ -148,8 +148,8 @@ public class GameCanvas extends Canvas implements CommandListener {
                 } else {
                     this.player.heading++;
                 }
-            } else if (this.player.pendingBonus == 2 && (keyCode == Canvas.KEY_NUM5 || keyCode == -5)) {
-                this.player.companion = new Mover(this.player.posX, this.player.posY, this.player.heading);
+            } else if (this.player.heldItem == 2 && (keyCode == Canvas.KEY_NUM5 || keyCode == -5)) {
+                this.player.missile = new Mover(this.player.posX, this.player.posY, this.player.heading);
                 this.game.sounds[4].start();
             } else if (keyCode == -8) {
                 this.state = statePaused;
@@ -205,7 +205,7 @@ public class GameCanvas extends Canvas implements CommandListener {
             if (this.state == stateStart) {
                 drawHud(graphics);
                 drawGrid(graphics);
-                graphics.drawImage(this.game.images.itemImages[0], this.nextX, this.nextY, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(this.game.images.itemImages[0], this.waterHoleX, this.waterHoleY, Graphics.HCENTER | Graphics.VCENTER);
                 drawCar(this.blueCar, graphics, 'b');
                 drawCar(this.yellowCar, graphics, 'g');
                 drawCar(this.redCar, graphics, 'v');
@@ -252,37 +252,37 @@ public class GameCanvas extends Canvas implements CommandListener {
                 this.redCar.update();
                 this.player.update();
                 // A hit reported by advance() is kept for one frame so drawPlayerMissile shows the
-                // explosion. The next frame clears the companion and the bonus.
-                if (this.pieceHeld) {
-                    this.pieceHeld = false;
-                    this.player.companion = null;
-                    this.player.pendingBonus = 0;
-                } else if (this.player.companion != null) {
+                // explosion. The next frame clears the missile and the held item.
+                if (this.playerMissileExploded) {
+                    this.playerMissileExploded = false;
+                    this.player.missile = null;
+                    this.player.heldItem = 0;
+                } else if (this.player.missile != null) {
                     // The tile passed to advance() is the one under the mover's current position.
-                    this.pieceHeld = this.player.companion.advance(this.tileValues[(this.player.companion.posY - 28) / 30][(this.player.companion.posX - 4) / 30]);
+                    this.playerMissileExploded = this.player.missile.advance(this.tileValues[(this.player.missile.posY - 28) / 30][(this.player.missile.posX - 4) / 30]);
                 }
-                // Same one-frame hold as the player's companion: collided draws the explosion,
-                // then the item and bonus are cleared.
-                if (this.blueCar.collided) {
-                    this.blueCar.collided = false;
-                    this.blueCar.item = null;
-                    this.blueCar.bonusPending = 0;
-                } else if (this.blueCar.item != null) {
-                    this.blueCar.collided = this.blueCar.item.advance(this.tileValues[(this.blueCar.item.posY - 28) / 30][(this.blueCar.item.posX - 4) / 30]);
+                // Same one-frame hold as the player's missile: missileExploded draws the explosion,
+                // then the missile and the held item are cleared.
+                if (this.blueCar.missileExploded) {
+                    this.blueCar.missileExploded = false;
+                    this.blueCar.missile = null;
+                    this.blueCar.heldItem = 0;
+                } else if (this.blueCar.missile != null) {
+                    this.blueCar.missileExploded = this.blueCar.missile.advance(this.tileValues[(this.blueCar.missile.posY - 28) / 30][(this.blueCar.missile.posX - 4) / 30]);
                 }
-                if (this.yellowCar.collided) {
-                    this.yellowCar.collided = false;
-                    this.yellowCar.item = null;
-                    this.yellowCar.bonusPending = 0;
-                } else if (this.yellowCar.item != null) {
-                    this.yellowCar.collided = this.yellowCar.item.advance(this.tileValues[(this.yellowCar.item.posY - 28) / 30][(this.yellowCar.item.posX - 4) / 30]);
+                if (this.yellowCar.missileExploded) {
+                    this.yellowCar.missileExploded = false;
+                    this.yellowCar.missile = null;
+                    this.yellowCar.heldItem = 0;
+                } else if (this.yellowCar.missile != null) {
+                    this.yellowCar.missileExploded = this.yellowCar.missile.advance(this.tileValues[(this.yellowCar.missile.posY - 28) / 30][(this.yellowCar.missile.posX - 4) / 30]);
                 }
-                if (this.redCar.collided) {
-                    this.redCar.collided = false;
-                    this.redCar.item = null;
-                    this.redCar.bonusPending = 0;
-                } else if (this.redCar.item != null) {
-                    this.redCar.collided = this.redCar.item.advance(this.tileValues[(this.redCar.item.posY - 28) / 30][(this.redCar.item.posX - 4) / 30]);
+                if (this.redCar.missileExploded) {
+                    this.redCar.missileExploded = false;
+                    this.redCar.missile = null;
+                    this.redCar.heldItem = 0;
+                } else if (this.redCar.missile != null) {
+                    this.redCar.missileExploded = this.redCar.missile.advance(this.tileValues[(this.redCar.missile.posY - 28) / 30][(this.redCar.missile.posX - 4) / 30]);
                 }
                 // Each unordered pair of computer cars is checked once, then the player against
                 // each car.
@@ -292,7 +292,7 @@ public class GameCanvas extends Canvas implements CommandListener {
                 this.player.collide(this.blueCar);
                 this.player.collide(this.yellowCar);
                 this.player.collide(this.redCar);
-                graphics.drawImage(this.game.images.itemImages[0], this.nextX, this.nextY, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(this.game.images.itemImages[0], this.waterHoleX, this.waterHoleY, Graphics.HCENTER | Graphics.VCENTER);
                 // A car on tile 8 is not drawn unless its direction is 2 or 6.
                 if (this.tileValues[(this.blueCar.posY - 28) / 30][(this.blueCar.posX - 4) / 30] != 8 || this.blueCar.direction == 2 || this.blueCar.direction == 6) {
                     drawCar(this.blueCar, graphics, 'b');
@@ -306,20 +306,20 @@ public class GameCanvas extends Canvas implements CommandListener {
                 if (this.tileValues[(this.player.posY - 28) / 30][(this.player.posX - 4) / 30] != 8 || this.player.tile == 6) {
                     drawPlayer(this.player, graphics);
                 }
-                if (this.player.companion != null) {
-                    drawPlayerMissile(this.player, graphics, this.pieceHeld);
+                if (this.player.missile != null) {
+                    drawPlayerMissile(this.player, graphics, this.playerMissileExploded);
                 }
-                if (this.blueCar.item != null) {
-                    drawCarMissile(this.blueCar, graphics, this.blueCar.collided);
+                if (this.blueCar.missile != null) {
+                    drawCarMissile(this.blueCar, graphics, this.blueCar.missileExploded);
                 }
-                if (this.yellowCar.item != null) {
-                    drawCarMissile(this.yellowCar, graphics, this.yellowCar.collided);
+                if (this.yellowCar.missile != null) {
+                    drawCarMissile(this.yellowCar, graphics, this.yellowCar.missileExploded);
                 }
-                if (this.redCar.item != null) {
-                    drawCarMissile(this.redCar, graphics, this.redCar.collided);
+                if (this.redCar.missile != null) {
+                    drawCarMissile(this.redCar, graphics, this.redCar.missileExploded);
                 }
-                if (this.pieceType != 0) {
-                    graphics.drawImage(this.game.images.itemImages[this.pieceType], this.currentX, this.currentY, Graphics.HCENTER | Graphics.VCENTER);
+                if (this.itemType != 0) {
+                    graphics.drawImage(this.game.images.itemImages[this.itemType], this.itemX, this.itemY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         } else if (this.state == stateWin || this.state == stateChampion) {
@@ -428,20 +428,20 @@ public class GameCanvas extends Canvas implements CommandListener {
         // A 3x3 square centred on the car marks which of the three cars it is; the colour
         // follows the char code.
         graphics.fillRect(car.posX - 1, car.posY - 1, 3, 3);
-        if (car.bonusPending == 1) {
+        if (car.heldItem == 1) {
             graphics.drawImage(this.game.images.defenseImages[car.direction], car.posX, car.posY, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
     private void drawPlayer(Car2 car, Graphics graphics) {
         graphics.drawImage(this.game.images.redCarImages[car.heading], car.posX, car.posY, Graphics.HCENTER | Graphics.VCENTER);
-        if (car.pendingBonus == 1) {
+        if (car.heldItem == 1) {
             graphics.drawImage(this.game.images.defenseImages[car.heading], car.posX, car.posY, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
     // Picks a random spot off the tile borders and not on tiles 7 or 8.
-    public void placeNewPiece(boolean shiftCurrent) {
+    public void placeItem(boolean newItem) {
         // Java's % keeps the sign of nextInt(), so this yields 1..5 before the remap below; 5
         // becomes 2, leaving types 1 to 4. This keeps the type nonzero, which paint tests before
         // drawing it.
@@ -468,17 +468,17 @@ public class GameCanvas extends Canvas implements CommandListener {
                 // Screen-to-tile mapping used throughout: row = (y-28)/30, col = (x-4)/30. For
                 // example, x=100, y=70 gives col 3, row 1.
                 if (this.tileValues[(candidateY - 28) / 30][(candidateX - 4) / 30] != 7 && this.tileValues[(candidateY - 28) / 30][(candidateX - 4) / 30] != 8) {
-                    // true moves the current spot to previous and installs a new current spot and
-                    // type. false sets only the next spot; the layout selection uses this.
-                    if (shiftCurrent) {
-                        this.previousX = this.currentX;
-                        this.previousY = this.currentY;
-                        this.currentX = candidateX;
-                        this.currentY = candidateY;
-                        this.pieceType = type;
+                    // true moves the item's spot to lastItemX/lastItemY and installs a new item spot
+                    // and type. false sets only the water hole; the layout selection uses this.
+                    if (newItem) {
+                        this.lastItemX = this.itemX;
+                        this.lastItemY = this.itemY;
+                        this.itemX = candidateX;
+                        this.itemY = candidateY;
+                        this.itemType = type;
                     } else {
-                        this.nextX = candidateX;
-                        this.nextY = candidateY;
+                        this.waterHoleX = candidateX;
+                        this.waterHoleY = candidateY;
                     }
                     return;
                 }
@@ -486,23 +486,23 @@ public class GameCanvas extends Canvas implements CommandListener {
         }
     }
 
-    public void drawPlayerMissile(Car2 car, Graphics graphics, boolean held) {
-        if (held) {
-            graphics.drawImage(this.game.images.explosionImage, car.companion.posX, car.companion.posY, Graphics.HCENTER | Graphics.VCENTER);
+    public void drawPlayerMissile(Car2 car, Graphics graphics, boolean exploded) {
+        if (exploded) {
+            graphics.drawImage(this.game.images.explosionImage, car.missile.posX, car.missile.posY, Graphics.HCENTER | Graphics.VCENTER);
         } else if (this.game.tickTask.ticks % 2 == 0) {
-            graphics.drawImage(this.game.images.missileImages[1], car.companion.posX, car.companion.posY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(this.game.images.missileImages[1], car.missile.posX, car.missile.posY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            graphics.drawImage(this.game.images.missileImages[0], car.companion.posX, car.companion.posY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(this.game.images.missileImages[0], car.missile.posX, car.missile.posY, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
-    public void drawCarMissile(Car car, Graphics graphics, boolean held) {
-        if (held) {
-            graphics.drawImage(this.game.images.explosionImage, car.item.posX, car.item.posY, Graphics.HCENTER | Graphics.VCENTER);
+    public void drawCarMissile(Car car, Graphics graphics, boolean exploded) {
+        if (exploded) {
+            graphics.drawImage(this.game.images.explosionImage, car.missile.posX, car.missile.posY, Graphics.HCENTER | Graphics.VCENTER);
         } else if (this.game.tickTask.ticks % 2 == 0) {
-            graphics.drawImage(this.game.images.missileImages[1], car.item.posX, car.item.posY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(this.game.images.missileImages[1], car.missile.posX, car.missile.posY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            graphics.drawImage(this.game.images.missileImages[0], car.item.posX, car.item.posY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(this.game.images.missileImages[0], car.missile.posX, car.missile.posY, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -533,16 +533,16 @@ public class GameCanvas extends Canvas implements CommandListener {
         graphics.drawImage(this.game.images.digitImages[(this.player.score / 100) % 10], 10, 16, Graphics.LEFT | Graphics.TOP);
         graphics.drawImage(this.game.images.digitImages[(this.player.score / 10) % 10], 15, 16, Graphics.LEFT | Graphics.TOP);
         graphics.drawImage(this.game.images.digitImages[this.player.score % 10], 20, 16, Graphics.LEFT | Graphics.TOP);
-        if (this.player.pendingBonus == 2) {
+        if (this.player.heldItem == 2) {
             graphics.drawImage(this.game.images.itemImages[2], 93, 18, Graphics.LEFT | Graphics.TOP);
         }
-        if (this.blueCar.bonusPending == 2) {
+        if (this.blueCar.heldItem == 2) {
             graphics.drawImage(this.game.images.itemImages[2], 102, 18, Graphics.LEFT | Graphics.TOP);
         }
-        if (this.yellowCar.bonusPending == 2) {
+        if (this.yellowCar.heldItem == 2) {
             graphics.drawImage(this.game.images.itemImages[2], 111, 18, Graphics.LEFT | Graphics.TOP);
         }
-        if (this.redCar.bonusPending == 2) {
+        if (this.redCar.heldItem == 2) {
             graphics.drawImage(this.game.images.itemImages[2], 119, 18, Graphics.LEFT | Graphics.TOP);
         }
     }

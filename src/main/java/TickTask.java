@@ -16,9 +16,9 @@ public class TickTask extends TimerTask {
 	// Ticks count only while the game is in STATE_GAME.
 	if(this.game.state == Game.STATE_GAME) {
 	    this.ticks++;
-	    // Every 30th tick places a new piece instead of running the start and end checks.
+	    // Every 30th tick places a new item instead of running the start and end checks.
 	    if((this.game.gameScreen.state == GameCanvas.statePlaying) && ((this.ticks % 30) == 0)) {
-		this.game.gameScreen.placeNewPiece(true);
+		this.game.gameScreen.placeItem(true);
 	    }
 	    else {
 		// The start phase lasts just over 10 ticks.

@@ -29,7 +29,7 @@ public class RaceTest {
      * until the race ends. Returns the player's points on the frame that ended it.
      */
     static int fifthLap(Phone phone, GameCanvas race) {
-        race.nextX = race.nextY = -100;
+        race.waterHoleX = race.waterHoleY = -100;
         race.player.visitedCount = 4;
         for (int[] cell : Phone.lapCells(race)) {
             race.player.posX = cell[0];
@@ -139,7 +139,7 @@ public class RaceTest {
             }
         }
         for (int i = 0; i < 3; i++) assertTrue("car " + i + " drove", driven[i] > 30);
-        assertNotEquals("an item appeared", 0, race.currentX);
+        assertNotEquals("an item appeared", 0, race.itemX);
 
         // Near the top wall of a straight cell the car is pushed back 3 pixels and stopped.
         Car blue = race.blueCar;
@@ -149,8 +149,8 @@ public class RaceTest {
         race.redCar.posX = 109;
         race.redCar.posY = race.player.posY = 133;
         race.player.posX = 79;
-        race.nextX = race.nextY = -100;
-        race.pieceType = 0;
+        race.waterHoleX = race.waterHoleY = -100;
+        race.itemType = 0;
         blue.posX = 49;
         blue.posY = 31;
         blue.direction = 0;
@@ -162,8 +162,8 @@ public class RaceTest {
         // On the water hole a car heading left turns one step and slides a pixel up or down.
         blue.posX = 49;
         blue.posY = 43;
-        race.nextX = 49;
-        race.nextY = 43;
+        race.waterHoleX = 49;
+        race.waterHoleY = 43;
         phone.tick();
         assertEquals(1, Math.abs(blue.posY - 43));
     }
@@ -192,32 +192,32 @@ public class RaceTest {
         Phone phone = Phone.launch();
         GameCanvas race = phone.race();
         Car2 player = race.player;
-        race.nextX = race.nextY = -100;
+        race.waterHoleX = race.waterHoleY = -100;
         int[] kinds = {3, 4, 1, 2};
         int[] points = {10, 20, 0, 0};
         for (int i = 0; i < 4; i++) {
             int score = player.score;
-            race.pieceType = kinds[i];
-            race.currentX = player.posX;
-            race.currentY = player.posY;
+            race.itemType = kinds[i];
+            race.itemX = player.posX;
+            race.itemY = player.posY;
             phone.tick();
-            assertEquals(0, race.pieceType);
+            assertEquals(0, race.itemType);
             assertEquals(score + points[i], player.score);
         }
-        assertEquals(2, player.pendingBonus);
+        assertEquals(2, player.heldItem);
         race.keyPressed(53);
-        assertNotNull("a missile is fired", player.companion);
+        assertNotNull("a missile is fired", player.missile);
         String sounds = Phone.sounds.toString();
         assertTrue(sounds.contains("/sound/item.mmf") && sounds.contains("/sound/missile.mmf"));
     }
 
     /** Fires the player's missile, heading left, so that the next tick brings it onto the car. */
     static void fireAt(GameCanvas race, Car car) {
-        race.player.pendingBonus = 2;
+        race.player.heldItem = 2;
         race.keyPressed(53);
-        race.player.companion.posX = car.posX + 8;
-        race.player.companion.posY = car.posY;
-        race.player.companion.direction = 0;
+        race.player.missile.posX = car.posX + 8;
+        race.player.missile.posY = car.posY;
+        race.player.missile.direction = 0;
     }
 
     @Test
@@ -228,8 +228,8 @@ public class RaceTest {
         phone.countdown(race);
         Car2 player = race.player;
         Car blue = race.blueCar;
-        race.nextX = race.nextY = -100;
-        race.pieceType = 0;
+        race.waterHoleX = race.waterHoleY = -100;
+        race.itemType = 0;
 
         // Layout 1 starts in the bottom row: a missile fired from the start flies left along it
         // to the held blue car, 56 pixels on.
@@ -238,40 +238,40 @@ public class RaceTest {
         blue.posX = 42;
         blue.posY = 138;
         blue.stunTicks = 20;
-        player.pendingBonus = 2;
+        player.heldItem = 2;
         race.keyPressed(53);
         int score = player.score;
         for (int i = 0; i < 7; i++) {
-            assertFalse(race.pieceHeld);
+            assertFalse(race.playerMissileExploded);
             phone.tick();
-            assertEquals(138, player.companion.posY);
+            assertEquals(138, player.missile.posY);
         }
-        assertEquals(42, player.companion.posX);
-        assertTrue(race.pieceHeld);
+        assertEquals(42, player.missile.posX);
+        assertTrue(race.playerMissileExploded);
         assertEquals(10, blue.stunTicks);
         assertEquals(score + 50, player.score);
         phone.tick();
-        assertNull(player.companion);
+        assertNull(player.missile);
 
         // A shield takes the hit instead.
-        blue.bonusPending = 1;
+        blue.heldItem = 1;
         blue.stunTicks = 5;
         fireAt(race, blue);
         phone.tick();
-        assertEquals(0, blue.bonusPending);
+        assertEquals(0, blue.heldItem);
         assertEquals(4, blue.stunTicks);
 
         // A computer car's missile stops the player for 10 ticks; a shield spends itself for 30 points.
         player.speed = 0;
-        blue.item = new Mover(player.posX + 8, player.posY, 0);
+        blue.missile = new Mover(player.posX + 8, player.posY, 0);
         phone.tick();
         assertEquals(10, player.boostTimer);
         phone.tick();
-        player.pendingBonus = 1;
+        player.heldItem = 1;
         score = player.score;
-        blue.item = new Mover(player.posX + 8, player.posY, 0);
+        blue.missile = new Mover(player.posX + 8, player.posY, 0);
         phone.tick();
-        assertEquals(0, player.pendingBonus);
+        assertEquals(0, player.heldItem);
         assertEquals(score + 30, player.score);
         assertTrue(Phone.sounds.toString().contains("/sound/bomb.mmf"));
     }
@@ -317,7 +317,7 @@ public class RaceTest {
         Phone phone = Phone.launch();
         System.arraycopy(new int[] {50, 40, 30, 20, 10}, 0, phone.game.highScores, 0, 5);
         GameCanvas race = phone.race();
-        race.nextX = race.nextY = -100;
+        race.waterHoleX = race.waterHoleY = -100;
         Car red = race.redCar;
         red.score = 4;
         for (int[] cell : Phone.lapCells(race)) {
