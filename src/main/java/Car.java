@@ -17,7 +17,7 @@ class Car {
     private int lastColumn;
     public Mover missile;
     public boolean missileExploded;    
-    public int heldItem, speed, posX, posY, direction, stunTicks, score;
+    public int heldItem, speed, posX, posY, direction, stunTicks, laps;
 
     Car(GameCanvas board, int carType) {
 	int r, c;
@@ -94,7 +94,7 @@ class Car {
 
 	// Visit bookkeeping runs once per tile entered, not every tick.
 	if ((lastColumn!=this.column)||(lastRow!=this.row)) {
-	    //Determine score	
+	    //Determine laps	
     
 	    if (this.tileType == 0) {
 		int r, c;
@@ -117,7 +117,7 @@ class Car {
 		if (done==false) {
 		    // All tiles visited
 		    visited[row][column] = true;
-		    this.score++;
+		    this.laps++;
 		}
 	    }
 	    else {
@@ -205,7 +205,7 @@ class Car {
 	    }
 	}
 
-	// Within 4 pixels of board.waterHoleX/waterHoleY on both axes the car turns one of eight steps, wrapping
+	// Within 4 pixels of the water hole on both axes the car turns one of eight steps, wrapping
 	// between 7 and 0.
 	if(((this.posX - this.board.waterHoleX) < 5) && ((this.posX - this.board.waterHoleX) > -5) 
 	   && ((this.posY - this.board.waterHoleY) < 5) && ((this.posY - this.board.waterHoleY) > -5)) {

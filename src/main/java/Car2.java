@@ -9,7 +9,7 @@ class Car2
 public int tile;					// tile
 public int speed;					// car basic speed
 public int heldItem;			// held item
-public int boostTimer;
+public int stunTicks;
 private int cellX,cellY;
 private int lastCellX,lastCellY;
 public int posX,posY;					// car coordinate
@@ -19,7 +19,7 @@ public int score;					// score
  * Odd values are the diagonals between them, and +1 turns from 0 toward 2.
  */
 public int heading;
-public int visitedCount;
+public int laps;
 public Mover missile;
 /**
  * One flag per cell, indexed [row][column]. The lap check in update clears these flags.
@@ -27,7 +27,7 @@ public Mover missile;
 private boolean[][] visited = new boolean[4][4];
 private GameCanvas track;			// track information
 private Random random = new Random();
-boolean onGoal;						// goal
+boolean onCrossing;					// on a crossing
 	/**
 	 * The car starts from a cell whose track value is 0 and takes its heading from tileFlags. For
 	 * a start cell at row 0, column 1, heading 0 places it at (68,48), which update maps to column
@@ -63,27 +63,27 @@ boolean onGoal;						// goal
 	 */
 	public void update()
 	{
-		// While boostTimer is nonzero, speed is forced to 0 on every update. collide sets it to
+		// While stunTicks is nonzero, speed is forced to 0 on every update. collide sets it to
 		// 10, so the hold lasts 10 updates.
-		if(boostTimer != 0)
+		if(stunTicks != 0)
 		{
-			--boostTimer;
+			--stunTicks;
 			speed = 0;
 		}
 	   	// initialize the state of car
-		if(track.tileValues[(posY-28)/30][(posX-4)/30] == 8 && onGoal == false)
+		if(track.tileValues[(posY-28)/30][(posX-4)/30] == 8 && onCrossing == false)
 		{
-			// On a goal cell the tile is fixed once, on entry. Headings 0 and 4 take the tile 5
-			// limits and headings 2 and 6 take the tile 6 limits. onGoal stops later ticks from
+			// On a crossing the tile is fixed once, on entry. Headings 0 and 4 take the tile 5
+			// limits and headings 2 and 6 take the tile 6 limits. onCrossing stops later ticks from
 			// setting it again.
 			if(heading == 0 || heading == 4)
 				tile = 5;
 			else if(heading == 2 || heading == 6)
 				tile = 6;
-			onGoal=true;
+			onCrossing=true;
 		}else if(track.tileValues[(posY-28)/30][(posX-4)/30] != 8){
 			tile = track.tileValues[(posY-28)/30][(posX-4)/30];
-			onGoal=false;
+			onCrossing=false;
 		}
 
 		cellX = (posX-4)/30;
@@ -92,13 +92,13 @@ boolean onGoal;						// goal
 		// starts at (0,0), so a first tick there counts nothing.
 		if(lastCellX != cellX || lastCellY != cellY)
 		{
-		// visitedCount rises only when no cell except those valued 7 is unvisited. In that case
+		// laps grows only when no cell except those valued 7 is unvisited. In that case
 		// the scan has cleared every flag, so the new lap starts with only the current cell
 		// marked.
 		if(tile == 0)
 		{
 			// stop at the first unvisited cell; visited cells before it are cleared
-			boolean flag=false; 
+			boolean unvisitedFound=false; 
 			search:
 			for(int i=0; i<4; i++)
 				for(int j=0; j<4; j++)
@@ -107,7 +107,7 @@ boolean onGoal;						// goal
 						continue;
 					if(visited[i][j] == false)
 					{
-						flag = true;
+						unvisitedFound = true;
 						break search;
 					}else
 					{
@@ -115,9 +115,9 @@ boolean onGoal;						// goal
 					}
 				}
 
-			if(flag == false)
+			if(unvisitedFound == false)
 			{
-				visitedCount++;
+				laps++;
 			}
 			visited[cellY][cellX] = true;
 		}else{
@@ -314,13 +314,13 @@ boolean onGoal;						// goal
 	}
 
 	/**
-	 * On a goal cell the method returns at once unless heading equals car.direction. Cars less than
+	 * On a crossing the method returns at once unless heading equals car.direction. Cars less than
 	 * 7 pixels apart are nudged 1 pixel apart on each axis where they differ, and both stop.
 	 * Identical positions are not moved.
 	 */
 	public void collide(Car car)
 	{
-		// goal	
+		// crossing	
 		if(track.tileValues[(posY-28)/30][(posX-4)/30] == 8 && heading!=car.direction)
 			return;
 		if(posX-car.posX < 7 && posX > car.posX)
@@ -411,7 +411,7 @@ boolean onGoal;						// goal
 					score += 30;
 				}else{
 					speed = 0;
-					boostTimer = 10;
+					stunTicks = 10;
 					track.game.sounds[0].start();
 				}
 				car.missileExploded = true;

@@ -522,10 +522,10 @@ public class GameCanvas extends Canvas implements CommandListener {
         }
         graphics.drawImage(this.game.images.menuImage, 0, 160, Graphics.LEFT | Graphics.BOTTOM);
         // These counts index digitImages directly, so each is shown as a single image.
-        graphics.drawImage(this.game.images.digitImages[this.player.visitedCount], 94, 12, Graphics.LEFT | Graphics.TOP);
-        graphics.drawImage(this.game.images.digitImages[this.blueCar.score], 103, 12, Graphics.LEFT | Graphics.TOP);
-        graphics.drawImage(this.game.images.digitImages[this.yellowCar.score], 112, 12, Graphics.LEFT | Graphics.TOP);
-        graphics.drawImage(this.game.images.digitImages[this.redCar.score], 120, 12, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(this.game.images.digitImages[this.player.laps], 94, 12, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(this.game.images.digitImages[this.blueCar.laps], 103, 12, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(this.game.images.digitImages[this.yellowCar.laps], 112, 12, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(this.game.images.digitImages[this.redCar.laps], 120, 12, Graphics.LEFT | Graphics.TOP);
         graphics.setColor(255, 255, 254);
         // The score is shown as four digits; 1234 gives 1, 2, 3, 4. The thousands digit is not
         // reduced mod 10, so 10000 or more gives an index of 10 or more.

@@ -26,8 +26,8 @@ public class TickTask extends TimerTask {
 		    this.game.gameScreen.state = GameCanvas.statePlaying;
 		else if(this.game.gameScreen.state == GameCanvas.statePlaying) { 
 		    // check for game end/next level
-		    if((this.game.gameScreen.redCar.score >= 5) ||
-                        (this.game.gameScreen.yellowCar.score >= 5) || (this.game.gameScreen.blueCar.score >= 5)) {
+		    if((this.game.gameScreen.redCar.laps >= 5) ||
+                        (this.game.gameScreen.yellowCar.laps >= 5) || (this.game.gameScreen.blueCar.laps >= 5)) {
 
                         this.game.sounds[3].start();
 			this.game.gameScreen.state = GameCanvas.stateNextLevel;
@@ -35,7 +35,7 @@ public class TickTask extends TimerTask {
 		    }
 		    // Checked after the opponents, so if both reach 5 in the same tick, the win state
 		    // prevails.
-		    if(this.game.gameScreen.player.visitedCount >= 5) {
+		    if(this.game.gameScreen.player.laps >= 5) {
                         // player has won
                         this.game.sounds[7].start();
                         this.game.gameScreen.state = GameCanvas.stateWin;

@@ -30,13 +30,13 @@ public class RaceTest {
      */
     static int fifthLap(Phone phone, GameCanvas race) {
         race.waterHoleX = race.waterHoleY = -100;
-        race.player.visitedCount = 4;
+        race.player.laps = 4;
         for (int[] cell : Phone.lapCells(race)) {
             race.player.posX = cell[0];
             race.player.posY = cell[1];
             phone.tick();
         }
-        assertEquals(5, race.player.visitedCount);
+        assertEquals(5, race.player.laps);
         int points = 0;
         for (int i = 0; i < 3 && race.state == GameCanvas.statePlaying; i++) {
             points = race.player.score;
@@ -265,7 +265,7 @@ public class RaceTest {
         player.speed = 0;
         blue.missile = new Mover(player.posX + 8, player.posY, 0);
         phone.tick();
-        assertEquals(10, player.boostTimer);
+        assertEquals(10, player.stunTicks);
         phone.tick();
         player.heldItem = 1;
         score = player.score;
@@ -319,14 +319,14 @@ public class RaceTest {
         GameCanvas race = phone.race();
         race.waterHoleX = race.waterHoleY = -100;
         Car red = race.redCar;
-        red.score = 4;
+        red.laps = 4;
         for (int[] cell : Phone.lapCells(race)) {
             red.posX = cell[0];
             red.posY = cell[1];
             red.stunTicks = 2;
             phone.tick();
         }
-        assertEquals(5, red.score);
+        assertEquals(5, red.laps);
         phone.tick();
         assertEquals(GameCanvas.stateNextLevel, race.state);
         assertTrue(Phone.sounds.toString().contains("/sound/lose.mmf"));
