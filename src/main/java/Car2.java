@@ -275,41 +275,41 @@ boolean onCrossing;					// on a crossing
 		if(heading == 5 || heading == 6 || heading == 7)
 			posY += speed;			
 
-		// Effect		
+		// Turn sign		
 		if(tile == 1)
 		{
-			// effectState is 1 or 2 for the two matching headings on a corner tile and 0 for any
-			// other heading. Tiles outside 1 to 4 leave it unchanged.
+			// turnSign is 1 (left) or 2 (right) for the two headings that turn on a corner tile
+			// and 0 for any other heading. Tiles outside 1 to 4 leave it unchanged.
 			if(heading == 2)
-				track.effectState = 2;
+				track.turnSign = 2;
 			else if(heading == 0)
-				track.effectState = 1;
+				track.turnSign = 1;
 			else 
-				track.effectState = 0;
+				track.turnSign = 0;
 		}else if(tile == 2)
 		{
 			if(heading == 4)
-				track.effectState = 2;
+				track.turnSign = 2;
 			else if(heading == 2)
-				track.effectState = 1;
+				track.turnSign = 1;
 			else 
-				track.effectState = 0;
+				track.turnSign = 0;
 		}else if(tile == 3)
 		{
 			if(heading == 6)
-				track.effectState = 1;
+				track.turnSign = 1;
 			else if(heading == 0)
-				track.effectState = 2;
+				track.turnSign = 2;
 			else 
-				track.effectState = 0;
+				track.turnSign = 0;
 		}else if(tile == 4)
 		{
 			if(heading == 4)
-				track.effectState = 1;
+				track.turnSign = 1;
 			else if(heading == 6)
-				track.effectState = 2;
+				track.turnSign = 2;
 			else 
-				track.effectState = 0;
+				track.turnSign = 0;
 		}
 	}
 

@@ -43,7 +43,7 @@ public class GameCanvas extends Canvas implements CommandListener {
     public int lastCursorIndex;
     public boolean[] cellMarked = new boolean[16];
     public int[] slotCounts = new int[16];
-    public int effectState;
+    public int turnSign;
     public boolean playerMissileExploded = false;
     public boolean started;
 
@@ -374,25 +374,25 @@ public class GameCanvas extends Canvas implements CommandListener {
             this.game.display.setCurrent(this.game.highScoreScreen);
         }
         if (this.player != null) {
-            if (this.effectState == 1) {
-                graphics.drawImage(this.game.images.rankImages[0], 35, 13, Graphics.LEFT | Graphics.TOP);
-            } else if (this.effectState == 2) {
-                graphics.drawImage(this.game.images.rankImages[6], 35, 13, Graphics.LEFT | Graphics.TOP);
+            if (this.turnSign == 1) {
+                graphics.drawImage(this.game.images.gaugeImages[0], 35, 13, Graphics.LEFT | Graphics.TOP);
+            } else if (this.turnSign == 2) {
+                graphics.drawImage(this.game.images.gaugeImages[6], 35, 13, Graphics.LEFT | Graphics.TOP);
             }
             if (this.player.speed > 0) {
-                graphics.drawImage(this.game.images.rankImages[1], 60, 22, Graphics.LEFT | Graphics.BOTTOM);
+                graphics.drawImage(this.game.images.gaugeImages[1], 60, 22, Graphics.LEFT | Graphics.BOTTOM);
             }
             if (this.player.speed > 1) {
-                graphics.drawImage(this.game.images.rankImages[2], 64, 22, Graphics.LEFT | Graphics.BOTTOM);
+                graphics.drawImage(this.game.images.gaugeImages[2], 64, 22, Graphics.LEFT | Graphics.BOTTOM);
             }
             if (this.player.speed > 2) {
-                graphics.drawImage(this.game.images.rankImages[3], 68, 22, Graphics.LEFT | Graphics.BOTTOM);
+                graphics.drawImage(this.game.images.gaugeImages[3], 68, 22, Graphics.LEFT | Graphics.BOTTOM);
             }
             if (this.player.speed > 3) {
-                graphics.drawImage(this.game.images.rankImages[4], 72, 22, Graphics.LEFT | Graphics.BOTTOM);
+                graphics.drawImage(this.game.images.gaugeImages[4], 72, 22, Graphics.LEFT | Graphics.BOTTOM);
             }
             if (this.player.speed > 4) {
-                graphics.drawImage(this.game.images.rankImages[5], 76, 22, Graphics.LEFT | Graphics.BOTTOM);
+                graphics.drawImage(this.game.images.gaugeImages[5], 76, 22, Graphics.LEFT | Graphics.BOTTOM);
             }
         }
     }

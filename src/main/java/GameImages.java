@@ -23,7 +23,7 @@ Image[] missileImages = new Image[2];
 Image topImage;
 Image timeImage;
 Image victoryImage;
-Image[] rankImages = new Image[7];
+Image[] gaugeImages = new Image[7];
 Image menuImage;
 
 	public GameImages()
@@ -41,13 +41,13 @@ Image menuImage;
 			for(int i=0; i<=9; i++)
 				digitImages[i] = Image.createImage("/img/num_"+i+".png");
 
-			rankImages[0] =  Image.createImage("/img/bm0.png");
-			rankImages[1] =  Image.createImage("/img/bm1.png");
-			rankImages[2] =  Image.createImage("/img/bm2.png");
-			rankImages[3] =  Image.createImage("/img/bm3.png");
-			rankImages[4] =  Image.createImage("/img/bm4.png");
-			rankImages[5] =  Image.createImage("/img/bm5.png");
-			rankImages[6] =  Image.createImage("/img/bm6.png");
+			gaugeImages[0] =  Image.createImage("/img/bm0.png");
+			gaugeImages[1] =  Image.createImage("/img/bm1.png");
+			gaugeImages[2] =  Image.createImage("/img/bm2.png");
+			gaugeImages[3] =  Image.createImage("/img/bm3.png");
+			gaugeImages[4] =  Image.createImage("/img/bm4.png");
+			gaugeImages[5] =  Image.createImage("/img/bm5.png");
+			gaugeImages[6] =  Image.createImage("/img/bm6.png");
 
 			timeImage = Image.createImage("/img/time.png");
 			startLineImage = Image.createImage("/img/startline.png");
