@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public class HighScoreCanvas extends Canvas implements CommandListener 
 {
     Game game;
-    Image commandImage;
+    Image commandBarImage;
     Command backCommand = new Command("back", Command.BACK, 0);
     /**
      * commandAction reacts only to backCommand, so this command does nothing on this screen.
@@ -21,7 +21,7 @@ public class HighScoreCanvas extends Canvas implements CommandListener
     public HighScoreCanvas(Game game) {
 	this.game=game;
 	try {
-	    this.commandImage=Image.createImage("/img/menu/command.png");
+	    this.commandBarImage=Image.createImage("/img/menu/command.png");
 	} catch (IOException e) {}
 	addCommand(this.backCommand);
 	addCommand(this.okCommand);
@@ -51,7 +51,7 @@ public class HighScoreCanvas extends Canvas implements CommandListener
 	g.setColor(0x000000);
 	// Coordinates throughout are fixed for a 128x160 area.
 	g.fillRect(0,0,128,160);
-	g.drawImage(commandImage,127,159,Graphics.BOTTOM|Graphics.RIGHT);
+	g.drawImage(commandBarImage,127,159,Graphics.BOTTOM|Graphics.RIGHT);
 	g.setColor(0xfeae16);
 	g.drawString("High Scores",64,21,Graphics.HCENTER|Graphics.TOP);
 	g.setColor(0xff00ff);
