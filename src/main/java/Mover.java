@@ -4,9 +4,9 @@
  */
 class Mover
 {
-public int posX,posY;					// car coordinate
+public int posX,posY;					// missile coordinate
 public int direction;					// heading
-public int speed;					// car speed
+public int speed;					// missile speed
 Mover(int posX,int posY, int heading)
 	{
 		this.posX = posX;	
